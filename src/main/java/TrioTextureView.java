@@ -1,0 +1,53 @@
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Mesh;
+
+public final class TrioTextureView extends ModelView
+{
+  private Image2D[] textures = null;
+  private String[][] meshNames = { { "ct_9", "cwt_9", "ctt_9" }, { "ct_10", "cwt_10", "ctt_10" }, { "ct_11", "cwt_11", "ctt_11" } };
+
+  public TrioTextureView(GameCanvas game)
+  {
+    super(game);
+  }
+
+  /**
+   * The textures are created once per view and reused on later loads. 99 is Image2D.RGB and 100 is
+   * Image2D.RGBA.
+   */
+  final void prepare(int direction)
+  {
+    if (this.textures == null)
+    {
+      this.textures = new Image2D[3];
+      this.textures[0] = new Image2D(99, 64, 64);
+      this.textures[1] = new Image2D(99, 32, 32);
+      this.textures[2] = new Image2D(100, 32, 32);
+    }
+    super.load(direction);
+  }
+
+  final void updateMeshes()
+  {
+    // Only models 9, 10 and 11 get textures, each from its own row of meshNames. Any other modelId
+    // is left unchanged.
+    switch (this.modelId)
+    {
+    case 9:
+      // Both textures and meshNames rows hold three entries, so meshIds for this model must not
+      // list more than three meshes.
+      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++) {
+        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[0][textureIndex], 0, 162, true, 0, true);
+      }
+      break;
+    case 10:
+      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++) {
+        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[1][textureIndex], 0, 162, true, 0, true);
+      }
+      break;
+    case 11:
+      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++)
+        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[2][textureIndex], 0, 162, true, 0, true);
+    }
+  }
+}
