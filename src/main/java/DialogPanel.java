@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 final class DialogPanel
 {
 	String		text;
-	int			state;
+	int			type;
 	private int	animCounter;
 	int			selected;
 	private String[]	options;
 	private int			yOffset;
 	private int			cursor;
 	private Image[]		jobIcons;
-	boolean				drawn;
+	boolean				confirmable;
 
 	private final GameView owner;
 
@@ -28,43 +28,43 @@ final class DialogPanel
 	{
 		this.owner = owner;
 		this.text = null;
-		this.state = 0;
+		this.type = 0;
 		this.animCounter = 0;
 		this.selected = 0;
 		this.options = null;
 		this.yOffset = 5;
 		this.cursor = 0;
-		this.drawn = false;
+		this.confirmable = false;
 		this.text = text;
-		this.state = state;
+		this.type = state;
 		this.loadImages();
 	}
 
 	DialogPanel(final GameView owner, final int state, final int n) {
 		this.owner = owner;
 		this.text = null;
-		this.state = 0;
+		this.type = 0;
 		this.animCounter = 0;
 		this.selected = 0;
 		this.options = null;
 		this.yOffset = 5;
 		this.cursor = 0;
-		this.drawn = false;
-		this.state = state;
+		this.confirmable = false;
+		this.type = state;
 		this.loadImages();
 	}
 
 	DialogPanel(final GameView owner, final int state, final String[] options) {
 		this.owner = owner;
 		this.text = null;
-		this.state = 0;
+		this.type = 0;
 		this.animCounter = 0;
 		this.selected = 0;
 		this.options = null;
 		this.yOffset = 5;
 		this.cursor = 0;
-		this.drawn = false;
-		this.state = state;
+		this.confirmable = false;
+		this.type = state;
 		this.options = options;
 		this.loadImages();
 	}
@@ -72,14 +72,14 @@ final class DialogPanel
 	DialogPanel(final GameView owner, final int state) {
 		this.owner = owner;
 		this.text = null;
-		this.state = 0;
+		this.type = 0;
 		this.animCounter = 0;
 		this.selected = 0;
 		this.options = null;
 		this.yOffset = 5;
 		this.cursor = 0;
-		this.drawn = false;
-		this.state = state;
+		this.confirmable = false;
+		this.type = state;
 		this.loadImages();
 	}
 
@@ -100,11 +100,11 @@ final class DialogPanel
 			GameView.dialogImages[6] = GraphicsUtil.loadImage("sg2/form6");
 			GameView.dialogImages[7] = GraphicsUtil.loadImage("sg2/san");
 		}
-		this.drawn = false;
+		this.confirmable = false;
 	}
 
-	final void drawDialog(final Graphics graphics) {
-		this.drawn = true;
+	final void paint(final Graphics graphics) {
+		this.confirmable = true;
 		graphics.drawImage(GameView.dialogImages[1], 32, 156, 0);
 		graphics.drawImage(GameView.dialogImages[1], 32, 159, 0);
 		graphics.drawImage(GameView.dialogImages[1], 32, 162, 0);
@@ -144,7 +144,7 @@ final class DialogPanel
 				GameView.dialogImages[0].getHeight(), 5, 209, 229, 24);
 		// yOffset is only ever 5. Text rows are raised by 5 pixels, while state 7 lowers its
 		// sprite rows by 5 and its frames by 5 / 2 = 2.
-		switch (this.state) {
+		switch (this.type) {
 		case 0: {
 			// Short questions of at most six characters use a compact box. Text containing "升级费用"
 			// gets a taller text area starting at y 112, and anything else starts at y 115.
@@ -165,7 +165,7 @@ final class DialogPanel
 							GameView.dialogImages[7].getHeight(), 2, 164,
 							188 - this.yOffset, 24);
 				}
-				GraphicsUtil.drawText(graphics, this.text, 50, 145, 150);
+				GraphicsUtil.drawWrapped(graphics, this.text, 50, 145, 150);
 				return;
 			}
 			if (this.text.indexOf("升级费用") != -1) {
@@ -182,7 +182,7 @@ final class DialogPanel
 							GameView.dialogImages[7].getHeight(), 2, 174,
 							211 - this.yOffset, 24);
 				}
-				GraphicsUtil.drawText(graphics, this.text, 40, 112, 170);
+				GraphicsUtil.drawWrapped(graphics, this.text, 40, 112, 170);
 				return;
 			}
 			graphics.drawString("是", 52, 198 - this.yOffset, 0);
@@ -198,7 +198,7 @@ final class DialogPanel
 						GameView.dialogImages[7].getHeight(), 2, 174,
 						201 - this.yOffset, 24);
 			}
-			GraphicsUtil.drawText(graphics, this.text, 40, 115, 170);
+			GraphicsUtil.drawWrapped(graphics, this.text, 40, 115, 170);
 			return;
 		}
 		case 1: {
@@ -211,27 +211,27 @@ final class DialogPanel
 					|| this.text.equals("购买成功")) {
 				graphics.setColor(14609297);
 				graphics.drawString(this.text,
-						120 - SpriteUtil.font.stringWidth(this.text) / 2,
+						120 - SpriteUtil.smallFont.stringWidth(this.text) / 2,
 						155 - this.yOffset, 0);
 				return;
 			}
 			if (this.text.equals("已自动使用遁甲书，原地复活继续战斗")
 					|| this.text.equals("材料充足时可升级武器增加威力")) {
 				graphics.setColor(14609297);
-				GraphicsUtil.drawText(graphics, this.text, 40,
+				GraphicsUtil.drawWrapped(graphics, this.text, 40,
 						125 - this.yOffset, 170);
 				return;
 			}
 			if (this.text.equals("已达武器数量上限，请卖出至少一把武器。")) {
-				GraphicsUtil.drawText(graphics, this.text, 35, 125, 170);
+				GraphicsUtil.drawWrapped(graphics, this.text, 35, 125, 170);
 				return;
 			}
-			GraphicsUtil.drawText(graphics, this.text, 40, 125, 170);
+			GraphicsUtil.drawWrapped(graphics, this.text, 40, 125, 170);
 			return;
 		}
 		case 5: {
 			graphics.drawString(this.text,
-					120 - SpriteUtil.font.stringWidth(this.text) / 2,
+					120 - SpriteUtil.smallFont.stringWidth(this.text) / 2,
 					155 - this.yOffset, 0);
 			return;
 		}
@@ -241,13 +241,13 @@ final class DialogPanel
 			// 240-pixel-wide screen. A 60-pixel string starts at x 90, the same as 120 - width / 2
 			// in states 4 and 5.
 			graphics.drawString(this.options[0],
-					240 - SpriteUtil.font.stringWidth(this.options[0]) >> 1,
+					240 - SpriteUtil.smallFont.stringWidth(this.options[0]) >> 1,
 					155 - this.yOffset, 0);
 			graphics.drawString(this.options[1],
-					240 - SpriteUtil.font.stringWidth(this.options[1]) >> 1,
+					240 - SpriteUtil.smallFont.stringWidth(this.options[1]) >> 1,
 					175 - this.yOffset, 0);
 			graphics.drawString(this.options[2],
-					240 - SpriteUtil.font.stringWidth(this.options[2]) >> 1,
+					240 - SpriteUtil.smallFont.stringWidth(this.options[2]) >> 1,
 					195 - this.yOffset, 0);
 			// Switches back to the body colour so later drawing does not inherit the heading
 			// colour.
@@ -257,7 +257,7 @@ final class DialogPanel
 		case 7: {
 			graphics.setColor(15348043);
 			graphics.drawString("角色升级",
-					240 - SpriteUtil.font.stringWidth("角色升级") >> 1, 111, 0);
+					240 - SpriteUtil.smallFont.stringWidth("角色升级") >> 1, 111, 0);
 			graphics.setColor(14609297);
 			// Job icons load on the first draw of this state and are kept by this panel only.
 			if (null == this.jobIcons) {
@@ -274,34 +274,34 @@ final class DialogPanel
 			// column at x 155 the current ones. getCurrent() and player.index must therefore be at
 			// least 1 here.
 			SpriteUtil
-					.drawSprite(graphics, this.owner.game.sprites,
-							this.owner.game.player.getCurrent() - 1, 105, 133
+					.drawNumber(graphics, this.owner.game.numImg,
+							this.owner.game.hero.level - 1, 105, 133
 									+ this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player.getCurrent(), 155, 133
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero.level, 155, 133
 							+ this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player
-							.getAt(this.owner.game.player.index - 1), 105, 155
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero
+							.getAt(this.owner.game.hero.index - 1), 105, 155
 							+ this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player
-							.getAt(this.owner.game.player.index), 155, 155
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero
+							.getAt(this.owner.game.hero.index), 155, 155
 							+ this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player
-							.getIcon(this.owner.game.player.index - 1), 105,
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero
+							.getIcon(this.owner.game.hero.index - 1), 105,
 					177 + this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player.getIcon(this.owner.game.player.index),
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero.getIcon(this.owner.game.hero.index),
 					155, 177 + this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player
-							.getSlot(this.owner.game.player.index - 1), 105,
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero
+							.getSlot(this.owner.game.hero.index - 1), 105,
 					199 + this.yOffset, 7, 10);
-			SpriteUtil.drawSprite(graphics, this.owner.game.sprites,
-					this.owner.game.player
-							.getSlot(this.owner.game.player.index), 155,
+			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
+					this.owner.game.hero
+							.getSlot(this.owner.game.hero.index), 155,
 					199 + this.yOffset, 7, 10);
 			graphics.drawImage(this.owner.game.frameImage, 128, 140
 					+ this.yOffset / 2, 20);
@@ -316,21 +316,21 @@ final class DialogPanel
 		case 8: {
 			graphics.setColor(15348043);
 			graphics.drawString("悬赏：",
-					240 - SpriteUtil.font.stringWidth("悬赏：") >> 1, 115, 20);
+					240 - SpriteUtil.smallFont.stringWidth("悬赏：") >> 1, 115, 20);
 			graphics.drawString("击败主将奖励",
-					240 - SpriteUtil.font.stringWidth("击败主将奖励") >> 1, 147, 20);
+					240 - SpriteUtil.smallFont.stringWidth("击败主将奖励") >> 1, 147, 20);
 			graphics.setColor(14609297);
 			graphics.drawString(this.options[0],
-					240 - SpriteUtil.font.stringWidth(this.options[0]) >> 1,
+					240 - SpriteUtil.smallFont.stringWidth(this.options[0]) >> 1,
 					192, 20);
 			return;
 		}
 		case 9: {
 			graphics.drawString("是否删除存档",
-					240 - SpriteUtil.font.stringWidth("开始删除存档") >> 1, 125
+					240 - SpriteUtil.smallFont.stringWidth("开始删除存档") >> 1, 125
 							- this.yOffset, 20);
 			graphics.drawString("并开始新游戏？",
-					240 - SpriteUtil.font.stringWidth("并开始新游戏？") >> 1, 143, 20);
+					240 - SpriteUtil.smallFont.stringWidth("并开始新游戏？") >> 1, 143, 20);
 			graphics.drawString("是", 60, 190 - this.yOffset, 0);
 			graphics.drawString("否", 180, 190 - this.yOffset, 0);
 			if (0 == this.selected) {
@@ -360,7 +360,7 @@ final class DialogPanel
 						GameView.dialogImages[7].getHeight(), 2, 164,
 						188 - this.yOffset, 24);
 			}
-			GraphicsUtil.drawText(graphics, this.text, 50, 145
+			GraphicsUtil.drawWrapped(graphics, this.text, 50, 145
 					- this.yOffset, 150);
 			return;
 		}
@@ -368,13 +368,13 @@ final class DialogPanel
 			final String s = "";
 			graphics.setColor(14609297);
 			graphics.drawString(s + ",可以在",
-					240 - SpriteUtil.font.stringWidth("获得冰玉,可以在") >> 1,
+					240 - SpriteUtil.smallFont.stringWidth("获得冰玉,可以在") >> 1,
 					125 - this.yOffset, 20);
 			graphics.drawString("技能选择界面里",
-					240 - SpriteUtil.font.stringWidth("技能选择界面里") >> 1,
+					240 - SpriteUtil.smallFont.stringWidth("技能选择界面里") >> 1,
 					145 - this.yOffset, 20);
 			graphics.drawString("选择",
-					240 - SpriteUtil.font.stringWidth("技能选择界面里") >> 1,
+					240 - SpriteUtil.smallFont.stringWidth("技能选择界面里") >> 1,
 					165 - this.yOffset, 20);
 			return;
 		}
@@ -388,7 +388,7 @@ final class DialogPanel
 					GameView.dialogImages[7].getWidth(),
 					GameView.dialogImages[7].getHeight(), 2, 180,
 					128 - this.yOffset, 24);
-			GraphicsUtil.drawText(graphics, s, 45, 125 - this.yOffset, 170);
+			GraphicsUtil.drawWrapped(graphics, s, 45, 125 - this.yOffset, 170);
 			graphics.setColor(14609297);
 			// Counts are refreshed on every draw before they are shown. Mode 1 shows counts[0];
 			// any other mode shows counts[1].
@@ -408,15 +408,15 @@ final class DialogPanel
 			// Drawing this state also stores the picked item in the owner on every frame, so
 			// pendingItem follows the player's current cursor entry. The result must be a valid
 			// index into ItemNames.names.
-			final int picked = Picker.pick(this.owner.game.inventory
-					.items(), this.owner.game.player.ids[this.owner.game.player.cursor]);
+			final int picked = Picker.pick(this.owner.game.battle
+					.getLevelIndex(), this.owner.game.hero.ids[this.owner.game.hero.cursor]);
 			this.owner.pendingItem = picked;
 			graphics.setColor(14609297);
 			graphics.drawString("获得" + ItemNames.names[picked] + ",可以在",
-					240 - SpriteUtil.font.stringWidth("获得聚气,可以在") >> 1,
+					240 - SpriteUtil.smallFont.stringWidth("获得聚气,可以在") >> 1,
 					125 - this.yOffset, 20);
 			graphics.drawString("技能选择界面里选择",
-					240 - SpriteUtil.font.stringWidth("技能选择界面里选择") >> 1,
+					240 - SpriteUtil.smallFont.stringWidth("技能选择界面里选择") >> 1,
 					145 - this.yOffset, 20);
 			break;
 		}

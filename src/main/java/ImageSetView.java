@@ -1,11 +1,11 @@
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 
-public final class ImageSetView extends ModelView
+public final class ImageSetView extends Unit
 {
   private Image2D[] textures = null;
 
-  public ImageSetView(GameCanvas game)
+  public ImageSetView(SpriteUtil game)
   {
     super(game);
   }
@@ -24,10 +24,10 @@ public final class ImageSetView extends ModelView
 
   final void updateMeshes()
   {
-    for (int i = 0; i < Models.meshIds[this.modelId].length; i++) {
+    for (int i = 0; i < Scene3D.partIds[this.modelIndex].length; i++) {
       // The texture name is the prefix for slot i followed by modelId. textures has three slots,
       // so a model may have at most three meshes.
-      Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][i]), this.textures[i], texturePrefixes[i] + this.modelId, 0, 162, true, 0, true);
+      Scene3D.setTexture((Mesh)Scene3D.models[this.modelIndex].find(Scene3D.partIds[this.modelIndex][i]), this.textures[i], texturePrefixes[i] + this.modelIndex, 0, 162, true, 0, true);
     }
   }
 }

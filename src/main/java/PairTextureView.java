@@ -1,11 +1,11 @@
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 
-public final class PairTextureView extends ModelView
+public final class PairTextureView extends Unit
 {
   private Image2D[] textures = null;
 
-  public PairTextureView(GameCanvas game)
+  public PairTextureView(SpriteUtil game)
   {
     super(game);
   }
@@ -24,7 +24,7 @@ public final class PairTextureView extends ModelView
   final void updateMeshes()
   {
     // Only two textures exist, so a model shown here must list at most two meshes in meshIds.
-    for (int i = 0; i < Models.meshIds[this.modelId].length; i++)
-      Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][i]), this.textures[i], texturePrefixes[i] + this.modelId, 0, 160, true, 0, true);
+    for (int i = 0; i < Scene3D.partIds[this.modelIndex].length; i++)
+      Scene3D.setTexture((Mesh)Scene3D.models[this.modelIndex].find(Scene3D.partIds[this.modelIndex][i]), this.textures[i], texturePrefixes[i] + this.modelIndex, 0, 160, true, 0, true);
   }
 }

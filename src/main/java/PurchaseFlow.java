@@ -26,7 +26,7 @@ public final class PurchaseFlow {
     private static int[][] bonusTable = { { 10, 50, 15, 5 }, { 30, 100, 30, 10 }, { 50, 150, 50, 15 } };
     // 属性文字的绘制偏移
     private static int[][] bonusPositions = { { 100, 0 }, { 0, 24 }, { 100, 24 }, { 0, 48 } };
-    private Item previewItem;
+    private Weapon previewItem;
     private boolean confirmed = false;
     private int imageY = 300;
     boolean tipShown = false;
@@ -42,7 +42,7 @@ public final class PurchaseFlow {
             this.texts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/0.txt"));
             this.step = 0;
             this.sender = new MessageSender(this);
-            this.smsInfo = new SmsInfo(game.connection);
+            this.smsInfo = new SmsInfo(game.midlet);
             this.sender.setTarget("sms://");
         } catch (ClassNotFoundException e) {
             ClassNotFoundException error = e;
@@ -57,7 +57,7 @@ public final class PurchaseFlow {
             this.step = 0;
         }
 
-        this.game.screen.play("j2");
+        this.game.menuView.showPanel("j2");
         if (this.stage == 3) {
             this.infoPanel = new Dialog(1, this.texts[4], 25, 130, 210, 140, 14609297);
         } else if (this.stage == 4) {
@@ -68,35 +68,35 @@ public final class PurchaseFlow {
             this.infoPanel = new Dialog(1, this.texts[2], 30, 60, 190, 60, 14609297);
         }
 
-        Scene.setScene(3);
+        BattleState.phase = 3;
         this.step = 0;
         this.counter = 0;
         this.phase = 0;
-        this.game.player.paused = false;
-        this.game.options.open = false;
+        this.game.battle.paused = false;
+        this.game.battle.showDialog = false;
     }
 
     final void update() {
         if (this.step != 13) {
-            if (Input.isPressed(32)) {
+            if (KeyBuffer.isPressed(32)) {
                 if (this.step != 0 && this.step != 5) {
                     this.advanceDialog();
                 }
 
                 if (this.stage == 3
-                        && (this.game.player.table[this.game.player.currentIndex()][0][2] == 0
+                        && (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 0
                                 && this.game.coins < 1000
-                                || this.game.player.table[this.game.player.currentIndex()][0][2] == 1
+                                || this.game.battle.maps[this.game.battle.currentMap()][0][2] == 1
                                         && this.game.coins < 5000)) {
                     this.checkPayment();
                 }
-            } else if (!Input.isPressed(4) && !Input.isPressed(256)) {
-                if (Input.isPressed(1024) && this.step != 13) {
-                    if (Scene.scene == 3) {
+            } else if (!KeyBuffer.isPressed(4) && !KeyBuffer.isPressed(256)) {
+                if (KeyBuffer.isPressed(1024) && this.step != 13) {
+                    if (BattleState.phase == 3) {
                         switch (this.step) {
                         case 0:
                         case 30:
-                            this.game.screen.play("j2");
+                            this.game.menuView.showPanel("j2");
                             this.waiting = false;
                             if (this.stage == 3) {
                                 this.checkPayment();
@@ -105,70 +105,70 @@ public final class PurchaseFlow {
                             }
                             break;
                         case 1:
-                            this.game.finishRound();
-                            this.game.screen.play("j1");
+                            this.game.resumeMusic();
+                            this.game.menuView.showPanel("j1");
                             this.advanceDialog();
                             this.step = 0;
                             break;
                         case 4:
-                            this.game.screen.play("j1");
+                            this.game.menuView.showPanel("j1");
                             this.advanceDialog();
                             this.step = 0;
-                            this.game.finishRound();
+                            this.game.resumeMusic();
                             break;
                         case 5:
                             if (this.stage == 2) {
-                                Scene.setScene(0);
+                                BattleState.phase = 0;
                                 this.step = 0;
                                 this.onSendResult();
-                                this.game.finishRound();
+                                this.game.resumeMusic();
                             } else if (this.stage == 3) {
                                 this.step = 0;
-                                Scene.setScene(0);
-                                this.game.update();
-                                this.game.setDelay(50);
-                                this.game.screen.popup = null;
-                                this.game.screen.popupShown = false;
-                                this.game.finishRound();
+                                BattleState.phase = 0;
+                                this.game.clearHide();
+                                this.game.setPendingState(50);
+                                this.game.menuView.dialog = null;
+                                this.game.menuView.showNotice = false;
+                                this.game.resumeMusic();
                             } else if (this.stage != 0 && this.stage != 1) {
                                 if (this.stage == 4) {
-                                    Scene.setScene(0);
-                                    this.game.setDelay(44);
-                                    this.game.screen.play("zdsb");
+                                    BattleState.phase = 0;
+                                    this.game.setPendingState(44);
+                                    this.game.menuView.showPanel("zdsb");
                                     this.step = 0;
                                 }
 
-                                this.game.finishRound();
+                                this.game.resumeMusic();
                             } else {
                                 this.startDialog();
-                                this.game.finishRound();
+                                this.game.resumeMusic();
                             }
                         default:
                             break;
                         }
                     }
-                } else if (Input.isPressed(2048) && this.step != 1 && this.step != 4 && this.step != 13) {
+                } else if (KeyBuffer.isPressed(2048) && this.step != 1 && this.step != 4 && this.step != 13) {
                     this.startDialog();
                     if (this.stage == 2) {
                         this.onSendResult();
                         this.step = 0;
                     } else if (this.stage == 3) {
-                        Scene.setScene(0);
-                        this.game.update();
-                        this.game.setDelay(50);
-                        this.game.screen.popup = null;
-                        this.game.screen.popupShown = false;
+                        BattleState.phase = 0;
+                        this.game.clearHide();
+                        this.game.setPendingState(50);
+                        this.game.menuView.dialog = null;
+                        this.game.menuView.showNotice = false;
                         this.step = 0;
                     } else if (this.stage == 4) {
-                        Scene.setScene(0);
-                        this.game.setDelay(44);
-                        this.game.screen.play("zdsb");
+                        BattleState.phase = 0;
+                        this.game.setPendingState(44);
+                        this.game.menuView.showPanel("zdsb");
                         this.step = 0;
                     }
                 }
             }
 
-            Input.clear();
+            KeyBuffer.clear();
         }
     }
 
@@ -284,7 +284,7 @@ public final class PurchaseFlow {
             } else if (8 == this.step) {
                 if (this.confirmed) {
                     this.step = 0;
-                    this.game.screen.play("j2");
+                    this.game.menuView.showPanel("j2");
                     return;
                 }
 
@@ -301,11 +301,11 @@ public final class PurchaseFlow {
             } else {
                 if (11 == this.step) {
                     if (this.confirmed) {
-                        Scene.setScene(0);
-                        this.game.tasks.init(this.game);
-                        this.game.setDelay(25);
-                        this.game.screen.play("zyxz");
-                        this.game.screen.popup = null;
+                        BattleState.phase = 0;
+                        this.game.saveData.init(this.game);
+                        this.game.setPendingState(25);
+                        this.game.menuView.showPanel("zyxz");
+                        this.game.menuView.dialog = null;
                         this.step = 0;
                     } else {
                         this.dialog.close();
@@ -314,10 +314,10 @@ public final class PurchaseFlow {
                     return;
                 }
 
-                this.game.tasks.flags[0] = 1;
-                this.game.tasks.update(this.game, this.game.inventory);
-                this.game.tasks.finish(this.game);
-                Scene.setScene(0);
+                this.game.saveData.flags[0] = 1;
+                this.game.saveData.update(this.game, this.game.hero);
+                this.game.saveData.finish(this.game);
+                BattleState.phase = 0;
             }
             break;
         case 1:
@@ -334,7 +334,7 @@ public final class PurchaseFlow {
             } else if (7 == this.step) {
                 if (this.confirmed) {
                     this.step = 0;
-                    this.game.screen.play("j2");
+                    this.game.menuView.showPanel("j2");
                 } else {
                     ++this.step;
                     ++this.counter;
@@ -343,7 +343,7 @@ public final class PurchaseFlow {
             } else if (8 == this.step) {
                 if (this.confirmed) {
                     this.step = 0;
-                    this.game.screen.play("j2");
+                    this.game.menuView.showPanel("j2");
                 } else {
                     ++this.step;
                     ++this.counter;
@@ -352,7 +352,7 @@ public final class PurchaseFlow {
             } else {
                 if (10 == this.step) {
                     if (this.confirmed) {
-                        Scene.setScene(0);
+                        BattleState.phase = 0;
                     } else {
                         this.dialog.close();
                     }
@@ -360,56 +360,56 @@ public final class PurchaseFlow {
                     return;
                 }
 
-                this.game.tasks.update(this.game, this.game.inventory);
-                Scene.setScene(0);
+                this.game.saveData.update(this.game, this.game.hero);
+                BattleState.phase = 0;
             }
             break;
         case 2:
             if (0 == this.step) {
                 ++this.step;
             } else if (this.step != 5) {
-                this.game.tasks.update(this.game, this.game.inventory);
+                this.game.saveData.update(this.game, this.game.hero);
                 this.onSendResult();
             }
             break;
         case 3:
             if (this.step == 0) {
                 this.step = 4;
-                this.game.screen.play("j1");
+                this.game.menuView.showPanel("j1");
             } else if (this.step == 4) {
-                this.game.tasks.update(this.game, this.game.inventory);
-                this.game.screen.popup = null;
-                this.game.update();
-                Scene.setScene(0);
-                this.game.setDelay(50);
+                this.game.saveData.update(this.game, this.game.hero);
+                this.game.menuView.dialog = null;
+                this.game.clearHide();
+                BattleState.phase = 0;
+                this.game.setPendingState(50);
             }
             break;
         case 4:
             if (this.step == 0) {
                 this.step = 1;
             } else if (this.step == 1) {
-                Scene.setScene(0);
-                this.game.setDelay(50);
-                this.game.tasks.update(this.game, this.game.inventory);
-                this.game.player.state = 1;
+                BattleState.phase = 0;
+                this.game.setPendingState(50);
+                this.game.saveData.update(this.game, this.game.hero);
+                this.game.battle.state = 1;
             }
         }
 
     }
 
     private void onSendResult() {
-        Scene.setScene(0);
-        this.game.setDelay(this.game.screen.lastCode);
-        if (this.game.screen.lastCode == 27) {
-            this.game.screen.play("zdzb");
-        } else if (this.game.screen.lastCode == 42) {
-            this.game.screen.play("wjsx");
-        } else if (this.game.screen.lastCode == 15 || this.game.screen.lastCode == 26) {
-            this.game.screen.play("xt");
-        } else if (this.game.screen.lastCode == 29) {
-            this.game.screen.play("djgm");
-        } else if (this.game.screen.lastCode == 30) {
-            this.game.screen.play("wqsj");
+        BattleState.phase = 0;
+        this.game.setPendingState(this.game.menuView.lastCode);
+        if (this.game.menuView.lastCode == 27) {
+            this.game.menuView.showPanel("zdzb");
+        } else if (this.game.menuView.lastCode == 42) {
+            this.game.menuView.showPanel("wjsx");
+        } else if (this.game.menuView.lastCode == 15 || this.game.menuView.lastCode == 26) {
+            this.game.menuView.showPanel("xt");
+        } else if (this.game.menuView.lastCode == 29) {
+            this.game.menuView.showPanel("djgm");
+        } else if (this.game.menuView.lastCode == 30) {
+            this.game.menuView.showPanel("wqsj");
         }
 
         this.resumePending();
@@ -418,8 +418,8 @@ public final class PurchaseFlow {
     final void resumePending() {
         if (this.pendingReturn) {
             this.pendingReturn = false;
-            this.game.screen.play("j2");
-            Scene.setScene(3);
+            this.game.menuView.showPanel("j2");
+            BattleState.phase = 3;
             this.stage = 3;
         }
 
@@ -434,8 +434,8 @@ public final class PurchaseFlow {
                 this.step = 6;
                 this.phase = 1;
                 // 前导数据表
-                this.frameTable = new TableReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
-                if (this.game.inventory.kind == 0) {
+                this.frameTable = new LayoutReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
+                if (this.game.hero.heroType == 0) {
                     this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/3.txt"));
                 } else {
                     this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/1.txt"));
@@ -449,8 +449,8 @@ public final class PurchaseFlow {
 
             this.counter = 0;
             this.step = 10;
-            this.frameTable = new TableReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
-            if (this.game.inventory.kind == 0) {
+            this.frameTable = new LayoutReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
+            if (this.game.hero.heroType == 0) {
                 this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/3.txt"));
             } else {
                 this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/1.txt"));
@@ -464,8 +464,8 @@ public final class PurchaseFlow {
                 this.counter = 0;
                 this.step = 6;
                 this.phase = 1;
-                this.frameTable = new TableReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
-                if (this.game.inventory.kind == 0) {
+                this.frameTable = new LayoutReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
+                if (this.game.hero.heroType == 0) {
                     this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/3.txt"));
                 } else {
                     this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/1.txt"));
@@ -476,12 +476,12 @@ public final class PurchaseFlow {
                 return;
             }
 
-            this.game.player.active = false;
-            this.game.screen.popup = null;
+            this.game.battle.active = false;
+            this.game.menuView.dialog = null;
             this.counter = 0;
             this.step = 10;
-            this.frameTable = new TableReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
-            if (this.game.inventory.kind == 0) {
+            this.frameTable = new LayoutReader(this.getClass().getResourceAsStream("/5/2.txt")).readTable();
+            if (this.game.hero.heroType == 0) {
                 this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/3.txt"));
             } else {
                 this.dialogTexts = GraphicsUtil.readLines(this.getClass().getResourceAsStream("/5/1.txt"));
@@ -491,28 +491,28 @@ public final class PurchaseFlow {
             this.dialog.setText(this.dialogTexts[7]);
             break;
         case 2:
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             break;
         case 3:
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             break;
         case 4:
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
         }
 
     }
 
-    private static void drawItemStats(Graphics graphics, Item item, int x, int y, int level) {
+    private static void drawItemStats(Graphics graphics, Weapon item, int x, int y, int level) {
         int mask = 1;
         int count = 0;
         if (item != null) {
-            item.order = new int[] { -1, -1, -1, -1 };
+            item.effects = new int[] { -1, -1, -1, -1 };
         }
 
         int i;
         for (i = 0; i < 8; ++i) {
-            if ((item.bits[3] & mask) != 0) {
-                item.order[count] = i;
+            if ((item.stats[3] & mask) != 0) {
+                item.effects[count] = i;
                 ++count;
             }
 
@@ -521,8 +521,8 @@ public final class PurchaseFlow {
 
         graphics.setColor(16359727);
 
-        for (i = 0; i < item.order.length; ++i) {
-            switch (item.order[i]) {
+        for (i = 0; i < item.effects.length; ++i) {
+            switch (item.effects[i]) {
             case 0:
                 graphics.drawString("暴击+" + bonusTable[level][2] + "%", 20 + bonusPositions[i][0],
                         55 + bonusPositions[i][1], 0);
@@ -545,24 +545,24 @@ public final class PurchaseFlow {
             }
         }
 
-        graphics.drawString("攻击 " + item.title(), 20, 55, 0);
+        graphics.drawString("攻击 " + item.computeDamage(), 20, 55, 0);
     }
 
     final void paint(Graphics graphics) {
-        this.game.update();
-        this.game.renderer.layer.canvas.setRenderingEnable(true);
-        graphics.setFont(SpriteUtil.font);
+        this.game.clearHide();
+        this.game.scene3D.stage.ground.setRenderingEnable(true);
+        graphics.setFont(SpriteUtil.smallFont);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        SpriteUtil.drawBackdrop(graphics);
+        SpriteUtil.clearScreen(graphics);
         if (this.step != 1 && this.step != 5) {
-            if (this.game.screen.background == null && this.retryCount == 6) {
-                this.game.screen.play("j1");
+            if (this.game.menuView.frame == null && this.retryCount == 6) {
+                this.game.menuView.showPanel("j1");
             }
 
-            this.game.screen.background.draw(graphics, 0, 0);
-        } else if (this.game.screen.overlay != null) {
-            this.game.screen.overlay.draw(graphics, 0, 0);
+            this.game.menuView.frame.draw(graphics, 0, 0);
+        } else if (this.game.menuView.altFrame != null) {
+            this.game.menuView.altFrame.draw(graphics, 0, 0);
         }
 
         if (this.step == 0) {
@@ -576,7 +576,7 @@ public final class PurchaseFlow {
         switch (this.stage) {
         case 0:
             if (0 == this.step) {
-                if (this.game.inventory.kind == 0) {
+                if (this.game.hero.heroType == 0) {
                     Dialog.drawCaption(graphics, this.texts[0], 30, 65, 190);
                 } else {
                     Dialog.drawCaption(graphics, this.texts[5], 30, 65, 190);
@@ -585,36 +585,36 @@ public final class PurchaseFlow {
                 drawMessage(graphics, "购买成功，将军建功立业，指日可待！（重新开始游戏，此功能不再要求付费。）");
             } else if (5 == this.step) {
                 text = "发送失败";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             } else if (6 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 0, this.counter);
             } else if (7 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 0, this.counter);
             } else if (8 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 0, this.counter);
             } else if (10 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 0, this.counter);
             } else if (11 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 0, this.counter);
             }
             break;
@@ -625,30 +625,30 @@ public final class PurchaseFlow {
                 drawMessage(graphics, "购买成功，将军神威英勇，正当横扫敌军！（重新开始游戏，此功能不再要求付费。）");
             } else if (5 == this.step) {
                 text = "发送失败";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             } else if (6 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 2, this.counter);
             } else if (7 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 2, this.counter);
             } else if (8 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 2, this.counter);
             } else if (10 == this.step) {
-                this.game.drawLayerB(graphics);
-                this.game.drawLayerC(graphics);
-                this.game.drawLayerA(graphics);
-                this.game.drawLayerE(graphics);
+                this.game.drawBackground(graphics);
+                this.game.drawHideOverlay(graphics);
+                this.game.render3D(graphics);
+                this.game.drawWorld(graphics);
                 this.drawFrame(graphics, 3, this.counter);
             }
             break;
@@ -660,55 +660,55 @@ public final class PurchaseFlow {
                 drawMessage(graphics, text);
             } else if (5 == this.step) {
                 text = "发送失败";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             }
             break;
         case 3:
             int slot;
             if (0 == this.step) {
-                for (slot = 0; slot < this.game.inventory.slots.length; ++slot) {
-                    if (null == this.game.inventory.slots[slot]) {
+                for (slot = 0; slot < this.game.hero.slots.length; ++slot) {
+                    if (null == this.game.hero.slots[slot]) {
                         text = "是否花费1000金币购买此神器？";
                         String costlyText = "是否花费5000金币购买此神器？";
-                        if (this.game.player.table[this.game.player.currentIndex()][0][2] == 0) {
-                            this.previewItem = Item.create(10, 4, this.game.inventory.kind);
+                        if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 0) {
+                            this.previewItem = Weapon.create(10, 4, this.game.hero.heroType);
                             drawItemStats(graphics, this.previewItem, 20, 55, 0);
                             Dialog.drawCaption(graphics, text, 25, 125, 210);
-                            if (this.game.screen.popup != null) {
-                                this.game.screen.popup.paint(graphics);
+                            if (this.game.menuView.dialog != null) {
+                                this.game.menuView.dialog.paint(graphics);
                             }
-                        } else if (this.game.player.table[this.game.player.currentIndex()][0][2] == 1) {
-                            this.previewItem = Item.create(20, 4, this.game.inventory.kind);
+                        } else if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 1) {
+                            this.previewItem = Weapon.create(20, 4, this.game.hero.heroType);
                             drawItemStats(graphics, this.previewItem, 20, 55, 1);
                             Dialog.drawCaption(graphics, costlyText, 25, 125, 210);
-                            if (this.game.screen.popup != null) {
-                                this.game.screen.popup.paint(graphics);
+                            if (this.game.menuView.dialog != null) {
+                                this.game.menuView.dialog.paint(graphics);
                             }
-                        } else if (this.game.player.table[this.game.player.currentIndex()][0][2] == 2) {
-                            this.previewItem = Item.create(30, 4, this.game.inventory.kind);
+                        } else if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 2) {
+                            this.previewItem = Weapon.create(30, 4, this.game.hero.heroType);
                             drawItemStats(graphics, this.previewItem, 20, 55, 2);
                             this.infoPanel.paint(graphics);
                         }
 
                         if (this.previewItem != null) {
                             graphics.drawString(this.previewItem.name,
-                                    240 - SpriteUtil.font.stringWidth("真霸王枪") >> 1, 32, 0);
+                                    240 - SpriteUtil.smallFont.stringWidth("真霸王枪") >> 1, 32, 0);
                         }
                         break;
                     }
                 }
             } else if (1 == this.step) {
                 text = "第一条发送成功，发送第二条";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             } else if (2 == this.step) {
                 text = "第二条发送成功，发送第三条";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             } else if (3 == this.step) {
                 text = "第三条发送成功，发送第四条";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             } else if (4 == this.step) {
                 text = "";
-                switch (this.game.player.table[this.game.player.currentIndex()][0][2]) {
+                switch (this.game.battle.maps[this.game.battle.currentMap()][0][2]) {
                 case 0:
                 case 1:
                     text = "购买成功，获得神器";
@@ -720,7 +720,7 @@ public final class PurchaseFlow {
                 drawMessage(graphics, text);
             } else if (5 == this.step) {
                 text = "发送失败";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             }
             break;
         case 4:
@@ -728,18 +728,18 @@ public final class PurchaseFlow {
                 this.infoPanel.paint(graphics);
             } else if (1 == this.step) {
                 drawMessage(graphics, "发送成功，游戏已保存。望将军再接再厉，高奏凯歌。");
-                this.game.player.markDone();
+                this.game.battle.markDone();
             } else if (5 == this.step) {
                 text = "发送失败";
-                graphics.drawString(text, 240 - SpriteUtil.font.stringWidth(text) >> 1, 150, 0);
+                graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
             }
         }
 
         if (this.step == 13) {
-            SpriteUtil.drawBackdrop(graphics);
+            SpriteUtil.clearScreen(graphics);
             graphics.setColor(14609297);
-            graphics.drawString("发送中，请稍等", 240 - SpriteUtil.font.stringWidth("发送中，请稍等") >> 1,
-                    320 - SpriteUtil.font.getHeight() >> 1, 0);
+            graphics.drawString("发送中，请稍等", 240 - SpriteUtil.smallFont.stringWidth("发送中，请稍等") >> 1,
+                    320 - SpriteUtil.smallFont.getHeight() >> 1, 0);
         }
 
     }
@@ -755,9 +755,9 @@ public final class PurchaseFlow {
 
     private void drawFrame(Graphics graphics, int row, int frame) {
         if (this.frameTable[row][frame * 3] != -1) {
-            graphics.drawImage(this.game.itemImages[this.frameTable[row][frame * 3]], 0, this.imageY, 36);
+            graphics.drawImage(this.game.runEhImgs[this.frameTable[row][frame * 3]], 0, this.imageY, 36);
         } else {
-            graphics.drawImage(this.game.icons[this.game.inventory.kind], 0, this.imageY, 36);
+            graphics.drawImage(this.game.runTextImgs[this.game.hero.heroType], 0, this.imageY, 36);
         }
 
         if (this.dialog == null) {
@@ -776,79 +776,79 @@ public final class PurchaseFlow {
         switch (this.stage) {
         case 0:
             this.step = 1;
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             this.tipShown = true;
             this.saveFlag[0] = 1;
             Storage.save(this.saveFlag, "zbyz");
             break;
         case 1:
             this.step = 1;
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             break;
         case 2:
             this.step = 1;
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             this.game.coins += 3000;
             break;
         case 3:
             this.step = 4;
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
 
-            for (int slot = 0; slot < this.game.inventory.slots.length; ++slot) {
-                if (null != this.game.inventory.slots[slot]) {
+            for (int slot = 0; slot < this.game.hero.slots.length; ++slot) {
+                if (null != this.game.hero.slots[slot]) {
                     continue;
                 }
 
-                if (this.game.player.table[this.game.player.currentIndex()][0][2] == 0) {
-                    this.game.inventory.slots[slot] = Item.create(10, 4, this.game.inventory.kind);
-                    if (this.game.inventory.kind == 1) {
+                if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 0) {
+                    this.game.hero.slots[slot] = Weapon.create(10, 4, this.game.hero.heroType);
+                    if (this.game.hero.heroType == 1) {
                         this.purchasedFlags[0] = 1;
                     } else {
                         this.purchasedFlags[3] = 1;
                     }
 
                     this.game.coins -= 1000;
-                } else if (this.game.player.table[this.game.player.currentIndex()][0][2] == 1) {
-                    this.game.inventory.slots[slot] = Item.create(20, 4, this.game.inventory.kind);
-                    if (this.game.inventory.kind == 1) {
+                } else if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 1) {
+                    this.game.hero.slots[slot] = Weapon.create(20, 4, this.game.hero.heroType);
+                    if (this.game.hero.heroType == 1) {
                         this.purchasedFlags[1] = 1;
                     } else {
                         this.purchasedFlags[4] = 1;
                     }
 
                     this.game.coins -= 5000;
-                } else if (this.game.player.table[this.game.player.currentIndex()][0][2] == 2) {
-                    this.game.inventory.slots[slot] = Item.create(30, 4, this.game.inventory.kind);
-                    if (this.game.inventory.kind == 1) {
+                } else if (this.game.battle.maps[this.game.battle.currentMap()][0][2] == 2) {
+                    this.game.hero.slots[slot] = Weapon.create(30, 4, this.game.hero.heroType);
+                    if (this.game.hero.heroType == 1) {
                         this.purchasedFlags[2] = 1;
                     } else {
                         this.purchasedFlags[5] = 1;
                     }
                 }
 
-                this.game.player.cleared = false;
+                this.game.battle.cleared = false;
                 break;
             }
 
-            this.game.inventory.index = this.game.inventory.lastIndex;
-            if (!this.game.screen.keepOpen) {
-                this.game.inventory.setCount(this.game.inventory.count() - 1);
+            this.game.hero.index = this.game.hero.lastIndex;
+            if (!this.game.menuView.keepOpen) {
+                this.game.hero.setCount(this.game.hero.count() - 1);
             }
 
-            this.game.inventory.save();
+            this.game.hero.save();
             Storage.save(this.purchasedFlags, "saveWqData");
 
-            for (int i = 0; i < this.game.player.items.length; ++i) {
-                if (null != this.game.player.items[i]) {
-                    this.game.player.items[i].owner = -1;
-                    this.game.player.items[i].slot = -1;
+            for (int i = 0; i < this.game.battle.items.length; ++i) {
+                if (null != this.game.battle.items[i]) {
+                    this.game.battle.items[i].owner = -1;
+                    this.game.battle.items[i].slot = -1;
                 }
             }
             break;
         case 4:
             this.step = 1;
-            this.game.screen.play("j1");
-            this.game.inventory.index = this.game.inventory.lastIndex;
+            this.game.menuView.showPanel("j1");
+            this.game.hero.index = this.game.hero.lastIndex;
         }
 
     }
@@ -860,36 +860,36 @@ public final class PurchaseFlow {
             this.applyStageReward();
         } else {
             this.step = 5;
-            this.game.screen.play("j1");
+            this.game.menuView.showPanel("j1");
             --this.retryCount;
         }
 
     }
 
     private void checkPayment() {
-        switch (this.game.player.table[this.game.player.currentIndex()][0][2]) {
+        switch (this.game.battle.maps[this.game.battle.currentMap()][0][2]) {
         case 0:
             if (this.game.coins >= 1000) {
                 this.applyStageReward();
-            } else if (this.game.screen.popup == null) {
-                this.game.screen.showPopup();
+            } else if (this.game.menuView.dialog == null) {
+                this.game.menuView.showPopup();
             } else {
-                this.game.screen.popup = null;
+                this.game.menuView.dialog = null;
                 this.pendingReturn = true;
                 this.stage = 2;
-                this.game.setDelay(110);
+                this.game.setPendingState(110);
             }
             break;
         case 1:
             if (this.game.coins >= 5000) {
                 this.applyStageReward();
-            } else if (this.game.screen.popup == null) {
-                this.game.screen.showPopup();
+            } else if (this.game.menuView.dialog == null) {
+                this.game.menuView.showPopup();
             } else {
-                this.game.screen.popup = null;
+                this.game.menuView.dialog = null;
                 this.pendingReturn = true;
                 this.stage = 2;
-                this.game.setDelay(110);
+                this.game.setPendingState(110);
             }
             break;
         case 2:

@@ -3,12 +3,12 @@ import javax.microedition.midlet.MIDlet;
 
 public class Sanguo2 extends MIDlet
 {
-	private GameCanvas gameCanvas=null;
+	private SpriteUtil gameCanvas=null;
 	
     public Sanguo2()
     {
         super();
-        this.gameCanvas=new GameCanvas(this);
+        this.gameCanvas=new SpriteUtil(this);
         Display.getDisplay(this).setCurrent(this.gameCanvas);
     }
     
@@ -27,7 +27,7 @@ public class Sanguo2 extends MIDlet
     {   
     	// Clears the run flag and states[3] before notifyDestroyed, which ends the MIDlet.
     	gameCanvas.running=false;
-        GameCanvas.states[3]=0;
+        SpriteUtil.flags[3]=0;
         notifyDestroyed();
     }   
 }

@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 final class ScrollText
 {
-  String message;
+  String text;
   private int speed;
   private int x;
   private int y;
   private int color;
  
-  ScrollText(GameUi p1)
+  ScrollText(GameView p1)
   {
-    this.message = null;
+    this.text = null;
     this.speed = 10;
     this.x = 0;
     this.y = 0;
@@ -19,7 +19,7 @@ final class ScrollText
 
  final void show(String txt, int top, int spd)
   {
-   this.message = txt;
+   this.text = txt;
    this.y = top;
    // Starts at the right edge of the 240-pixel screen. A speed of 0 falls back to 10.
    this.x = 240;
@@ -35,12 +35,12 @@ final class ScrollText
     // The step happens before drawing, so the first draw lands at x 230. At speed 10, a 100-pixel
     // message is cleared on frame 34.
     this.x -= this.speed;
-    if ((this.message != null) && (this.x + GameCanvas.font.stringWidth(this.message) > 0))
+    if ((this.text != null) && (this.x + SpriteUtil.smallFont.stringWidth(this.text) > 0))
     {
       g.setColor(this.color);
-      g.drawString(this.message, this.x, this.y, 0);
+      g.drawString(this.text, this.x, this.y, 0);
       return;
     }
-    this.message = null;
+    this.text = null;
   }
 }

@@ -33,6 +33,10 @@ public final class SpriteUtil
     int statAtk = 0;
     int statDef = 0;
     int statSpeed = 0;
+    /** The player's coins, kept in the save. */
+    int coins = 0;
+    /** The arrow between the old and new values of the level-up summary. */
+    Image frameImage = null;
     Sanguo2 midlet = null;
     private Thread gameThread = null;
     GameView menuView = null;
@@ -78,16 +82,16 @@ public final class SpriteUtil
         "\u9000\u51fa\u6e38\u620f"};
     int menuIndex = 0;
     Picker hero = null;
-    FlameFx iceFx = null;
-    TrapFx trapA = null;
-    TrapFx trapB = null;
-    private TrapFx trapC = null;
-    private FlameFx flameFx = null;
-    private FlameFx flameFx2 = null;
-    private FlameFx flameFx3 = null;
-    private ShieldFx shieldA = null;
-    private ShieldFx shieldB = null;
-    private ShieldFx shieldC = null;
+    ImageSetView iceFx = null;
+    TrioTextureView trapA = null;
+    TrioTextureView trapB = null;
+    private TrioTextureView trapC = null;
+    private ImageSetView flameFx = null;
+    private ImageSetView flameFx2 = null;
+    private ImageSetView flameFx3 = null;
+    private PairTextureView shieldA = null;
+    private PairTextureView shieldB = null;
+    private PairTextureView shieldC = null;
     private Image[] uiImages = null;
     private short[][] hudLayout = null;
     Image heroSprite = null;
@@ -754,68 +758,68 @@ public final class SpriteUtil
         // The ten helpers are created once; later calls only reset them. Each owns one model
         // index: shields 2 to 4, flames 5 to 7, iceFx 8 and traps 9 to 11.
         if (this.flameFx == null) {
-            this.flameFx = new FlameFx(this);
+            this.flameFx = new ImageSetView(this);
             this.flameFx.setModelIndex(5);
             this.flameFx.setType(5);
             this.flameFx.init();
             this.flameFx.range = 45;
         }
         if (this.flameFx2 == null) {
-            this.flameFx2 = new FlameFx(this);
+            this.flameFx2 = new ImageSetView(this);
             this.flameFx2.setModelIndex(6);
             this.flameFx2.setType(6);
             this.flameFx2.init();
             this.flameFx2.range = 45;
         }
         if (this.flameFx3 == null) {
-            this.flameFx3 = new FlameFx(this);
+            this.flameFx3 = new ImageSetView(this);
             this.flameFx3.setModelIndex(7);
             this.flameFx3.setType(7);
             this.flameFx3.init();
             this.flameFx3.range = 45;
         }
         if (this.iceFx == null) {
-            this.iceFx = new FlameFx(this);
+            this.iceFx = new ImageSetView(this);
             this.iceFx.setModelIndex(8);
             this.iceFx.setType(48);
             this.iceFx.init();
             this.iceFx.range = 45;
         }
         if (this.trapA == null) {
-            this.trapA = new TrapFx(this);
+            this.trapA = new TrioTextureView(this);
             this.trapA.setModelIndex(9);
             this.trapA.setType(39);
             this.trapA.init();
             this.trapA.range = 45;
         }
         if (this.trapB == null) {
-            this.trapB = new TrapFx(this);
+            this.trapB = new TrioTextureView(this);
             this.trapB.setModelIndex(10);
             this.trapB.setType(8);
             this.trapB.init();
             this.trapB.range = 45;
         }
         if (this.trapC == null) {
-            this.trapC = new TrapFx(this);
+            this.trapC = new TrioTextureView(this);
             this.trapC.setModelIndex(11);
             this.trapC.setType(52);
             this.trapC.init();
             this.trapC.range = 45;
         }
         if (this.shieldA == null) {
-            this.shieldA = new ShieldFx(this);
+            this.shieldA = new PairTextureView(this);
             this.shieldA.setModelIndex(2);
             this.shieldA.init();
             this.shieldA.range = 45;
         }
         if (this.shieldB == null) {
-            this.shieldB = new ShieldFx(this);
+            this.shieldB = new PairTextureView(this);
             this.shieldB.setModelIndex(3);
             this.shieldB.init();
             this.shieldB.range = 45;
         }
         if (this.shieldC == null) {
-            this.shieldC = new ShieldFx(this);
+            this.shieldC = new PairTextureView(this);
             this.shieldC.setModelIndex(4);
             this.shieldC.init();
             this.shieldC.range = 45;
@@ -1307,11 +1311,11 @@ public final class SpriteUtil
             g.drawImage(this.uiImages[11], 198, 306, 0);
             g.drawImage(this.uiImages[11], 38, 306, 0);
         } else if ((BattleState.phase == 3) &&
-                   (this.worldMap.page != 0) &&
-                   (this.worldMap.page != 1) &&
-                   (this.worldMap.page != 4) &&
-                   (this.worldMap.page != 5) &&
-                   (this.worldMap.page != 13)) {
+                   (this.worldMap.step != 0) &&
+                   (this.worldMap.step != 1) &&
+                   (this.worldMap.step != 4) &&
+                   (this.worldMap.step != 5) &&
+                   (this.worldMap.step != 13)) {
             g.drawImage(this.sureImg, 0, 306, 0);
             g.drawImage(this.uiImages[11], 198, 306, 0);
             g.drawImage(this.uiImages[11], 38, 306, 0);
@@ -1824,11 +1828,11 @@ public final class SpriteUtil
                             this.menuView.showPanel("j2");
                         }
                     } else if (BattleState.phase == 3) {
-                        if ((this.worldMap.page == 4) ||
-                            (this.worldMap.page == 5) ||
-                            (this.worldMap.page == 1)) {
+                        if ((this.worldMap.step == 4) ||
+                            (this.worldMap.step == 5) ||
+                            (this.worldMap.step == 1)) {
                             this.menuView.showPanel("j1");
-                        } else if (this.worldMap.page == 0) {
+                        } else if (this.worldMap.step == 0) {
                             this.menuView.showPanel("j2");
                         }
                     } else if (BattleState.phase == 1) {
@@ -1966,13 +1970,13 @@ public final class SpriteUtil
                         keyReleased(53);
                     break;
                 case 3:
-                    if (this.worldMap.page == 0) {
+                    if (this.worldMap.step == 0) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyReleased(-6);
                         else if ((i1 > 440) && (i1 < 535) && (i2 > 312))
                             keyReleased(-7);
                     }
-                    else if ((this.worldMap.page == 1) || (this.worldMap.page == 4) || (this.worldMap.page == 5)) {
+                    else if ((this.worldMap.step == 1) || (this.worldMap.step == 4) || (this.worldMap.step == 5)) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyReleased(-6);
                     }
@@ -2053,13 +2057,13 @@ public final class SpriteUtil
                         keyPressed(53);
                     break;
                 case 3:
-                    if (this.worldMap.page == 0) {
+                    if (this.worldMap.step == 0) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyPressed(-6);
                         else if ((i1 > 440) && (i1 < 535) && (i2 > 312))
                             keyPressed(-7);
                     }
-                    else if ((this.worldMap.page == 1) || (this.worldMap.page == 4) || (this.worldMap.page == 5)) {
+                    else if ((this.worldMap.step == 1) || (this.worldMap.step == 4) || (this.worldMap.step == 5)) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyPressed(-6);
                     }
@@ -2156,17 +2160,17 @@ public final class SpriteUtil
                 loadFrames();
             }
         } else if (BattleState.phase == 3) {
-            if ((this.worldMap.page == 0) ||
-                (this.worldMap.page == 5)) {
+            if ((this.worldMap.step == 0) ||
+                (this.worldMap.step == 5)) {
                 loadFrames();
-            } else if ((this.worldMap.page == 1) ||
-                       (this.worldMap.page == 4)) {
+            } else if ((this.worldMap.step == 1) ||
+                       (this.worldMap.step == 4)) {
                 loadFrames();
-            } else if ((this.worldMap.page == 6) ||
-                       (this.worldMap.page == 7) ||
-                       (this.worldMap.page == 8) ||
-                       (this.worldMap.page == 10) ||
-                       (this.worldMap.page == 11)) {
+            } else if ((this.worldMap.step == 6) ||
+                       (this.worldMap.step == 7) ||
+                       (this.worldMap.step == 8) ||
+                       (this.worldMap.step == 10) ||
+                       (this.worldMap.step == 11)) {
                 loadFrames();
             }
         } else if (BattleState.phase == 1) {
@@ -2733,7 +2737,7 @@ public final class SpriteUtil
         g.fillRect(0, 0, 240, 320);
     }
 
-    private void drawHideOverlay(Graphics g2)
+    void drawHideOverlay(Graphics g2)
     {
         if (BattleState.getPhase() == 0) {
             // In phase 0, warning mode with the battle unfinished and status[0] not 1 hides the

@@ -1,12 +1,12 @@
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 
-public final class TrioTextureView extends ModelView
+public final class TrioTextureView extends Unit
 {
   private Image2D[] textures = null;
   private String[][] meshNames = { { "ct_9", "cwt_9", "ctt_9" }, { "ct_10", "cwt_10", "ctt_10" }, { "ct_11", "cwt_11", "ctt_11" } };
 
-  public TrioTextureView(GameCanvas game)
+  public TrioTextureView(SpriteUtil game)
   {
     super(game);
   }
@@ -31,23 +31,23 @@ public final class TrioTextureView extends ModelView
   {
     // Only models 9, 10 and 11 get textures, each from its own row of meshNames. Any other modelId
     // is left unchanged.
-    switch (this.modelId)
+    switch (this.modelIndex)
     {
     case 9:
       // Both textures and meshNames rows hold three entries, so meshIds for this model must not
       // list more than three meshes.
-      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++) {
-        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[0][textureIndex], 0, 162, true, 0, true);
+      for (int textureIndex = 0; textureIndex < Scene3D.partIds[this.modelIndex].length; textureIndex++) {
+        Scene3D.setTexture((Mesh)Scene3D.models[this.modelIndex].find(Scene3D.partIds[this.modelIndex][textureIndex]), this.textures[textureIndex], this.meshNames[0][textureIndex], 0, 162, true, 0, true);
       }
       break;
     case 10:
-      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++) {
-        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[1][textureIndex], 0, 162, true, 0, true);
+      for (int textureIndex = 0; textureIndex < Scene3D.partIds[this.modelIndex].length; textureIndex++) {
+        Scene3D.setTexture((Mesh)Scene3D.models[this.modelIndex].find(Scene3D.partIds[this.modelIndex][textureIndex]), this.textures[textureIndex], this.meshNames[1][textureIndex], 0, 162, true, 0, true);
       }
       break;
     case 11:
-      for (int textureIndex = 0; textureIndex < Models.meshIds[this.modelId].length; textureIndex++)
-        Models.setTexture((Mesh)Models.roots[this.modelId].find(Models.meshIds[this.modelId][textureIndex]), this.textures[textureIndex], this.meshNames[2][textureIndex], 0, 162, true, 0, true);
+      for (int textureIndex = 0; textureIndex < Scene3D.partIds[this.modelIndex].length; textureIndex++)
+        Scene3D.setTexture((Mesh)Scene3D.models[this.modelIndex].find(Scene3D.partIds[this.modelIndex][textureIndex]), this.textures[textureIndex], this.meshNames[2][textureIndex], 0, 162, true, 0, true);
     }
   }
 }

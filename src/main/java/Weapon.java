@@ -81,10 +81,10 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
   	// The tables are static, so each file is read only when its table is still null and is then
   	// shared by all weapons.
   	if (null == weaponTable) {
-      weaponTable = new TextTableReader(getClass().getResourceAsStream("/weapon.txt")).readTable();
+      weaponTable = new LayoutReader(getClass().getResourceAsStream("/weapon.txt")).readTable();
   	}
   	if (null == proTable) {
-      proTable = new TextTableReader(getClass().getResourceAsStream("/pro.txt")).readTable();
+      proTable = new LayoutReader(getClass().getResourceAsStream("/pro.txt")).readTable();
     }
   }
 

@@ -1,0 +1,369 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The screens of the game outside the battle field: SpriteUtil.run calls one update method per
+ * frame for the current state and paint the matching paint method. Screen changes go through
+ * game.setPendingState; showPanel sets the frame the screen is drawn in.
+ */
+final class GameView
+{
+    final SpriteUtil game;
+    static Image[] dialogImages = null;
+    ScrollText messageBox;
+    DialogPanel dialog = null;
+    Panel frame = null;
+    Panel altFrame = null;
+    boolean challengeMode = false;
+    boolean highQuality = false;
+    boolean tutorialOn = true;
+    Image[] skillYImgs = null;
+    Image[] skillS0Imgs = null;
+    Image[] skillS1Imgs = null;
+    Image heroPortrait = null;
+    int previewDepth = -20;
+    boolean equipDialog = false;
+    int warehouseTab = 0;
+    int shopStep = 0;
+    int upgradeStep = 0;
+    int skillDialogOpen = 0;
+    int selectedSkill = 0;
+    int loadProgress = 0;
+    String[] popupLines = new String[3];
+    private int popupX, popupY, popupTicks, popupColor;
+    SystemMenu systemMenu = new SystemMenu();
+    int systemIndex = 0;
+    int systemSelection = 0;
+    boolean showNotice = false;
+    int pendingItem = 0;
+    /** 1 sells from counts[0], otherwise counts[1]. */
+    int mode = 0;
+    int[] counts = new int[2];
+    /** The state a purchase offer returns to. */
+    int lastCode = 0;
+    boolean keepOpen = false;
+    private int splashTicks = 0;
+
+    GameView(SpriteUtil game)
+    {
+        this.game = game;
+        this.messageBox = new ScrollText(this);
+        game.frameImage = GraphicsUtil.loadImage("run/sj");
+    }
+
+    /** Shows the panel of a screen; altFrame is its second page where the panel has one. */
+    final void showPanel(String name)
+    {
+        this.frame = new Panel(name);
+        this.altFrame = new Panel(name + "_1");
+    }
+
+    /** The splash, until a key or 20 frames; state 0 has no update case, so it moves on here. */
+    final void paintSplash(Graphics g)
+    {
+        SpriteUtil.clearScreen(g);
+        g.setColor(16760360);
+        String title = "\u4e09\u56fd";
+        g.drawString(title, 240 - SpriteUtil.smallFont.stringWidth(title) >> 1, 150, 0);
+        this.splashTicks += 1;
+        if ((this.splashTicks > 20 || KeyBuffer.take(-1)) && this.game.getPendingState() == -1) {
+            this.game.setPendingState(126);
+        }
+    }
+
+    /** The loading bar: progress 0 to 19 over 200 px. */
+    final void paintProgress(Graphics g, int progress)
+    {
+        g.setColor(14609297);
+        String text = "\u8f7d\u5165\u4e2d...";
+        g.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 140, 0);
+        g.drawRect(20, 160, 200, 6);
+        g.fillRect(20, 160, Math.min(progress, 19) * 200 / 19, 6);
+    }
+
+    final void resetMenu()
+    {
+        this.dialog = null;
+        this.challengeMode = false;
+        this.game.introTick = 0;
+    }
+
+    final void getCurState()
+    {
+    }
+
+    final void createTeach()
+    {
+    }
+
+    /** Lines shown for a while over the battle, from showLines. */
+    final void paintOverlay(Graphics g)
+    {
+        if (this.popupTicks <= 0) {
+            return;
+        }
+        this.popupTicks -= 1;
+        g.setColor(this.popupColor);
+        for (int i = 0; i < this.popupLines.length; i++) {
+            if (this.popupLines[i] != null) {
+                g.drawString(this.popupLines[i], this.popupX, this.popupY + i * 18, 0);
+            }
+        }
+    }
+
+    final void showLines(String[] lines, int x, int y, int seconds, int color)
+    {
+        for (int i = 0; i < lines.length && i < this.popupLines.length; i++) {
+            this.popupLines[i] = lines[i];
+        }
+        this.popupX = x;
+        this.popupY = y;
+        this.popupTicks = seconds * 10;
+        this.popupColor = color;
+    }
+
+    final void updateCounts()
+    {
+    }
+
+    final void showPopup()
+    {
+    }
+
+    /** The title menu: left and right move through the eight entries once the menu shows. */
+    final void updateTitle()
+    {
+        if (this.game.introTick <= 95) {
+            return;
+        }
+        if (KeyBuffer.take(16)) {
+            this.game.menuIndex = (this.game.menuIndex + 7) % 8;
+        } else if (KeyBuffer.take(64)) {
+            this.game.menuIndex = (this.game.menuIndex + 1) % 8;
+        }
+    }
+
+    final void updateAbout()
+    {
+    }
+
+    final void updateArena()
+    {
+    }
+
+    final void updateBag()
+    {
+    }
+
+    final void updateBagExtra()
+    {
+    }
+
+    final void updateContribution()
+    {
+    }
+
+    final void updateDefeat()
+    {
+    }
+
+    final void updateEnding()
+    {
+    }
+
+    final void updateEquip()
+    {
+    }
+
+    final void updateHelp()
+    {
+    }
+
+    final void updateHeroSelect()
+    {
+    }
+
+    final void updateHeroStats()
+    {
+    }
+
+    final void updateImage()
+    {
+    }
+
+    final void updateItemShop()
+    {
+    }
+
+    final void updateLoading()
+    {
+    }
+
+    final void updateNews()
+    {
+    }
+
+    final void updatePropShop()
+    {
+    }
+
+    final void updateResources()
+    {
+    }
+
+    final void updateSettings()
+    {
+    }
+
+    final void updateSettingsExtra()
+    {
+    }
+
+    final void updateSkillInfo()
+    {
+    }
+
+    final void updateSkillSelect()
+    {
+    }
+
+    final void updateStageSelect()
+    {
+    }
+
+    final void updateSystem()
+    {
+    }
+
+    final void updateSystemMenu()
+    {
+    }
+
+    final void updateUpgrade()
+    {
+    }
+
+    final void updateVictory()
+    {
+    }
+
+    final void updateWarehouse()
+    {
+    }
+
+    final void updateWarehouseExtra()
+    {
+    }
+
+    final void updateWeaponList()
+    {
+    }
+
+    final void paintAbout(Graphics g)
+    {
+    }
+
+    final void paintArena(Graphics g)
+    {
+    }
+
+    final void paintBag(Graphics g)
+    {
+    }
+
+    final void paintBuyConfirm(Graphics g)
+    {
+    }
+
+    final void paintContribution(Graphics g)
+    {
+    }
+
+    final void paintEnding(Graphics g)
+    {
+    }
+
+    final void paintHelp(Graphics g)
+    {
+    }
+
+    final void paintHeroSelect(Graphics g)
+    {
+    }
+
+    final void paintHeroStats(Graphics g)
+    {
+    }
+
+    final void paintItemShop(Graphics g)
+    {
+    }
+
+    final void paintPropShop(Graphics g)
+    {
+    }
+
+    final void paintResources(Graphics g)
+    {
+    }
+
+    final void paintSellConfirm(Graphics g)
+    {
+    }
+
+    final void paintShopResult(Graphics g)
+    {
+    }
+
+    final void paintSkillInfo(Graphics g)
+    {
+    }
+
+    final void paintSkillSelect(Graphics g)
+    {
+    }
+
+    final void paintSoftKeys(Graphics g)
+    {
+    }
+
+    final void paintStageSelect(Graphics g)
+    {
+    }
+
+    final void paintVictory(Graphics g)
+    {
+    }
+
+    final void paintWeaponList(Graphics g)
+    {
+    }
+
+    final void paintUpgradeInfo(Graphics g)
+    {
+    }
+
+    final void paintEquip(Graphics g, Picker hero, int x, int y)
+    {
+    }
+
+    final void paintItemInfo(Graphics g, int x, int y)
+    {
+    }
+
+    final void paintWarehouse(Graphics g, int x, int y)
+    {
+    }
+
+    final void paintUpgrade(Graphics g, int x, int y)
+    {
+    }
+
+    final void paintStatPoints(Graphics g, int points)
+    {
+    }
+
+    static void paintImage(Graphics g)
+    {
+    }
+}

@@ -1,0 +1,5 @@
+/** The system menu's cursor. */
+final class SystemMenu
+{
+    int selection = 0;
+}
