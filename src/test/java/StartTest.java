@@ -25,4 +25,36 @@ public class StartTest
         GameHarness.key(-3);
         assertEquals(7, game.menuIndex);
     }
+
+    @Test
+    public void theGameSurvivesASaveAndLoadThroughTheRecordStore() throws Exception
+    {
+        SpriteUtil game = GameHarness.game != null ? GameHarness.game : GameHarness.start();
+        Picker hero = game.hero;
+        hero.heroType = 1;
+        hero.level = 5;
+        hero.exp = 42;
+        hero.materials[3] = 2;
+        hero.slots[1] = Weapon.create(10, 4, 1);
+        hero.weapon = hero.slots[1];
+        game.coins = 1234;
+        game.battle.progress = 3;
+        game.saveData.update(game, hero);
+
+        hero.init();
+        game.coins = 0;
+        SaveData fresh = new SaveData();
+        fresh.attach(game);
+        assertTrue(fresh.hasSave);
+        assertTrue(fresh.load(game, hero));
+        assertEquals(1, hero.heroType);
+        assertEquals(5, hero.level);
+        assertEquals(42, hero.exp);
+        assertEquals(2, hero.materials[3]);
+        assertEquals(1234, game.coins);
+        assertEquals(3, game.battle.progress);
+        assertEquals(hero.slots[1], hero.weapon);
+        assertEquals(Weapon.create(10, 4, 1).computeDamage(), hero.weapon.computeDamage());
+        assertEquals(hero.getAt(5), hero.maxHp);
+    }
 }
