@@ -14,10 +14,10 @@ final class BattleState
     /** Sky colours of the four background themes. */
     private static final int[] skyColors = {8631792, 9091051, 9484518, 5382660};
     private final SpriteUtil game;
-    /** Per map three rows: {battle, unit row, artifact tier}, the point row, {terrain}. */
+    /** Per map three rows: {battle, unit row, artifact tier, ore}, the point row, {terrain}. */
     short[][][] maps;
-    /** Campaign map markers: map index, row and column on the 20 px grid. */
-    short[][] mapMarkers;
+    /** Campaign map markers: map index, row and column on the 20 px grid; BattleHud reads them too. */
+    static short[][] mapMarkers;
     private int mapIndex = 0;
     int battleIndex = 0;
     /** The highest battle opened by the saved progress. */
@@ -141,5 +141,221 @@ final class BattleState
 
     final void markDone()
     {
+    }
+
+    /** The event table (/4/eh_0.txt: map, id, line of /4/ee.txt, wave, skill) and its texts. */
+    private static short[][] eventTable = null;
+    private static String[] eventTexts = null;
+    /** The row of the event this battle had last, -1 none yet. */
+    private int eventRow = -1;
+
+    /** A new battle has had no event, digging or warning yet; clearBattle calls it. */
+    final void resetModes()
+    {
+        this.eventRow = -1;
+        this.event = null;
+        this.mineCount = 0;
+        this.mineProgress = 0;
+        this.minedResource = -1;
+        this.status[0] = 0;
+        this.game.warningMode = false;
+        phase = 0;
+    }
+
+    /** The event of row r of the event table. */
+    private BattleEvent makeEvent(int r)
+    {
+        return new BattleEvent(eventTable[r][1], eventTexts[eventTable[r][2]], eventTable[r][4]);
+    }
+
+    /** The event table, read on first use. */
+    private short[][] events()
+    {
+        if (eventTable == null) {
+            eventTable = readTable("/4/eh_0.txt");
+            eventTexts = GraphicsUtil.readLines(getClass().getResourceAsStream("/4/ee.txt"));
+        }
+        return eventTable;
+    }
+
+    /** The row of event id on the current map, -1 if the table has none. */
+    private int findEvent(int id)
+    {
+        for (int r = 0; r < events().length; r++) {
+            if ((eventTable[r][0] == this.mapIndex) && (eventTable[r][1] == id)) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    /** Phase 0: '0' (the map button) opens the campaign map, phase 1; the right soft key closes it. */
+    final void updateMapPhase()
+    {
+        if ((phase == 0) && KeyBuffer.take(1)) {
+            phase = 1;
+        } else if ((phase == 1) && KeyBuffer.take(2048)) {
+            phase = 0;
+        }
+    }
+
+    /**
+     * Phase 0 of a campaign battle: the next event of the map whose wave has come stops the fight
+     * (phase 2). Phase 2: '5' or the left soft key goes on; an event's skill the hero lacks is
+     * given first and DialogPanel type 12 announces it until the next '5' or left soft key.
+     */
+    final void updateEventPhase()
+    {
+        if (phase == 0) {
+            for (int r = this.eventRow + 1; (SpriteUtil.mode == 0) && (r < events().length); r++) {
+                if ((eventTable[r][0] == this.mapIndex) && (eventTable[r][3] >= 0) && (eventTable[r][3] <= this.wave)) {
+                    this.eventRow = r;
+                    this.event = makeEvent(r);
+                    phase = 2;
+                    return;
+                }
+            }
+        } else if ((phase == 2) && KeyBuffer.take(32 | 1024)) {
+            GameView view = this.game.menuView;
+            if ((view.dialog != null) && (view.dialog.type == 12)) {
+                view.dialog = null;
+                phase = 0;
+            } else if ((this.event.skill >= 0) && this.game.hero.addSkill(this.event.skill)) {
+                view.dialog = new DialogPanel(view, 12);
+            } else {
+                phase = 0;
+            }
+        }
+    }
+
+    /** Keys that end each step of the tutorial: move, '5', '3', '7', '9', then '0' for the map. */
+    private static final int[] tutorialKeys = {4 | 16 | 64 | 256, 32, 8, 128, 512, 1};
+
+    /**
+     * The tutorial (state 125 outside a challenge) steps through the map's events: each shows its
+     * tip until the key it teaches is pressed; the last asks to beat the enemies, and finishMode
+     * ends the battle. It peeks at the keys, so it runs before the fight takes them.
+     */
+    final void updateTutorial()
+    {
+        if ((SpriteUtil.mode == 0) || this.game.menuView.challengeMode || (phase != 0)) {
+            return;
+        }
+        if (this.event == null) {
+            this.event = makeEvent(findEvent(0));
+        } else if ((this.event.id < tutorialKeys.length) && KeyBuffer.isPressed(tutorialKeys[this.event.id])) {
+            this.event = makeEvent(findEvent(this.event.id + 1));
+        }
+    }
+
+    /** A map's ore: how many kinds of resource, from 石块 on, its digging can give; 0 no ore. */
+    private int ore()
+    {
+        short[] row = this.maps[this.mapIndex][0];
+        return row.length > 3 ? row[3] : 0;
+    }
+
+    /** At the win of a campaign battle on a map with ore, phase 4 lets the hero dig twice first. */
+    final boolean startMining()
+    {
+        if ((SpriteUtil.mode != 0) || (ore() == 0) || (this.mineCount >= 2)) {
+            return false;
+        }
+        phase = 4;
+        return true;
+    }
+
+    /**
+     * Phase 4: holding the left soft key digs; at mineProgress 25 a resource is added to the hero's
+     * materials and shown by drawMineHint, which clears minedResource; the dig then counts. The
+     * arrow over the hero bobs while digging. Two digs end the phase.
+     */
+    final void updateMining()
+    {
+        if ((this.mineProgress >= 25) && (this.minedResource < 0)) {
+            this.mineProgress = 0;
+            this.mineCount += 1;
+            if (this.mineCount >= 2) {
+                phase = 0;
+            }
+        } else if ((this.mineProgress < 25) && KeyBuffer.isHeld(1024)) {
+            this.mineProgress += 1;
+            this.game.hero.mineDepth = 1 + this.mineProgress % 3;
+            if (this.mineProgress == 25) {
+                this.minedResource = RandomUtil.next(ore());
+                this.game.hero.materials[this.minedResource] += 1;
+            }
+        }
+    }
+
+    /** Frames of warning left before the last wave. */
+    private int warningTicks = 0;
+
+    /** The last wave comes with a warning: the field flashes red and frames slow for 15 frames. */
+    final void startWarning()
+    {
+        this.game.warningMode = true;
+        this.status[0] = 0;
+        this.warningTicks = 15;
+    }
+
+    /** status[0] 1 marks the warning over; it and a finished battle end warning mode. */
+    final void updateWarning()
+    {
+        this.warningTicks -= 1;
+        if (this.warningTicks <= 0) {
+            this.status[0] = 1;
+        }
+        if (this.finished || (this.status[0] == 1)) {
+            this.game.warningMode = false;
+        }
+    }
+
+    /** The hero's level and exp before a challenge, which fights at level 30. */
+    private int savedLevel = 1;
+    private int savedExp = 0;
+
+    /**
+     * The arena starts a challenge: state 125 with challengeMode. Battle setup skips the unit
+     * loading and reset for it, so they are done here, on the arena's map 10.
+     */
+    final void startChallenge()
+    {
+        SpriteUtil.setMode(1);
+        this.game.menuView.challengeMode = true;
+        this.savedLevel = this.game.hero.level;
+        this.savedExp = this.game.hero.exp;
+        initMapPos(1, -1);
+        loadUnits();
+        resetBattle();
+        this.game.setPendingState(99);
+    }
+
+    /**
+     * The end of a tutorial or challenge battle, won or lost, instead of the campaign's result
+     * screens: a challenge gives the hero its level back and returns to the arena with its result,
+     * the tutorial returns to the title. False in the campaign.
+     */
+    final boolean finishMode(boolean won)
+    {
+        if (SpriteUtil.mode == 0) {
+            return false;
+        }
+        SpriteUtil.mode = 0;
+        this.game.warningMode = false;
+        phase = 0;
+        GameView view = this.game.menuView;
+        if (view.challengeMode) {
+            view.challengeMode = false;
+            view.arenaResult = won ? 1 : 2;
+            this.game.hero.setLevel(this.savedLevel);
+            this.game.hero.exp = this.savedExp;
+            this.game.hero.levelUp();
+            view.showPanel("zc");
+            this.game.setPendingState(20);
+        } else {
+            this.game.setPendingState(1);
+        }
+        return true;
     }
 }

@@ -147,8 +147,19 @@ final class GameView
     {
     }
 
+    /** The last challenge: 0 none yet, 1 won, 2 lost; the arena shows it. */
+    int arenaResult = 0;
+
+    /** The arena (state 20, zc): '5' or the left soft key starts a challenge, right soft goes back. */
     final void updateArena()
     {
+        if (KeyBuffer.take(32 | 1024)) {
+            this.game.battle.startChallenge();
+        } else if (KeyBuffer.take(2048)) {
+            this.arenaResult = 0;
+            showPanel("xt");
+            this.game.setPendingState(26);
+        }
     }
 
     final void updateBag()
@@ -263,8 +274,22 @@ final class GameView
     {
     }
 
+    private static final String[] arenaLines = {
+        "\u6b66\u5c06\u4ee530\u7ea7\u51fa\u6218", "\u51fb\u8d25\u6f14\u6b66\u573a\u4e2d\u7684\u6240\u6709\u654c\u4eba",
+        "5\u952e\u5f00\u59cb\u6311\u6218", "\u53f3\u8f6f\u952e\u8fd4\u56de", "\u6311\u6218\u6210\u529f", "\u6311\u6218\u5931\u8d25"};
+
+    /** The arena's rules and the last challenge's result. */
     final void paintArena(Graphics g)
     {
+        g.setColor(14609297);
+        for (int i = 0; i < 4; i++) {
+            g.drawString(arenaLines[i], 240 - SpriteUtil.smallFont.stringWidth(arenaLines[i]) >> 1, 90 + i * 30, 0);
+        }
+        if (this.arenaResult != 0) {
+            g.setColor(16750848);
+            String result = arenaLines[3 + this.arenaResult];
+            g.drawString(result, 240 - SpriteUtil.smallFont.stringWidth(result) >> 1, 230, 0);
+        }
     }
 
     final void paintBag(Graphics g)

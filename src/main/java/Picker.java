@@ -31,7 +31,11 @@ final class Picker extends Unit
     int pickupTicks = 0;
     /** Frames left before the skills of the '7' and '9' buttons can be used again. */
     int[] skillCooldowns = new int[7];
-    /** The skills the hero has, and the one shown by the skill dialog. */
+    /**
+     * The skills the hero has, as indexes of ItemNames.names: slot 0 holds 聚气 (0), which every
+     * hero has, slots 1 to 6 the skills events gave in the order gained, 0 there is a free slot.
+     * cursor is the slot the skill dialog (DialogPanel type 12) shows.
+     */
     int[] ids = new int[7];
     int cursor = 0;
     private int itemCount = 0;
@@ -50,6 +54,7 @@ final class Picker extends Unit
         this.index = 1;
         this.exp = 0;
         this.mineDepth = -1;
+        this.ids = new int[7];
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = null;
         }
@@ -151,9 +156,28 @@ final class Picker extends Unit
         this.game.saveData.update(this.game, this);
     }
 
-    /** The skill (an index of ItemNames.names) that the event id grants in a battle. */
+    /**
+     * The skill (an index of ItemNames.names) of the skill entry id, in the battle of levelIndex;
+     * entries are kept as skill indexes in every battle, and the modulo keeps the index valid.
+     */
     static int pick(int levelIndex, int id)
     {
         return id % ItemNames.names.length;
+    }
+
+    /** Puts a skill the hero lacks in the first free slot and points cursor at it; false if had. */
+    final boolean addSkill(int skill)
+    {
+        for (int i = 1; i < this.ids.length; i++) {
+            if ((skill == 0) || (this.ids[i] == skill)) {
+                return false;
+            }
+            if (this.ids[i] == 0) {
+                this.ids[i] = skill;
+                this.cursor = i;
+                return true;
+            }
+        }
+        return false;
     }
 }
