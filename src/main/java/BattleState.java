@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import javax.microedition.m3g.Transform;
 
 /**
  * One battle: its maps, enemies, soldiers, messages and counters. phase is the battle's mode: 0
@@ -114,20 +115,99 @@ final class BattleState
     {
     }
 
+    /**
+     * The battle's place in the campaign: its map, picked before loadUnits in the same setup step
+     * reads the map's unit table (initMapPos runs again in step 1, after the mode is known).
+     */
     final void loadProgress()
     {
+        initMapPos(1, this.battleIndex);
     }
 
+    /** All unit tables and the enemy names, read once. */
+    private static short[][] unitTable = null;
+    private static String[] unitNames = null;
+
+    /** Reads the rows of the map's unit table from /unit.txt, in wave order. */
     final void loadUnits()
     {
+        if (unitTable == null) {
+            unitTable = readTable("/unit.txt");
+            unitNames = GraphicsUtil.readLines(getClass().getResourceAsStream("/unitname.txt"));
+        }
+        int table = this.maps[this.mapIndex][0][1];
+        int count = 0;
+        for (int i = 0; i < unitTable.length; i++) {
+            if (unitTable[i][0] == table) {
+                count += 1;
+            }
+        }
+        this.units = new short[count][];
+        count = 0;
+        for (int i = 0; i < unitTable.length; i++) {
+            if (unitTable[i][0] == table) {
+                this.units[count++] = unitTable[i];
+            }
+        }
     }
 
+    /** The next unit-table row to send and the frames until the next may come. */
+    private int nextUnit = 0;
+    private int spawnTicks = 0;
+    /** What this battle earned, for the victory screen; opened tells whether it opened a battle. */
+    int gainedExp = 0;
+    int gainedCoins = 0;
+    boolean opened = false;
+
+    /** A fresh fight: no enemies sent, no messages, no dialogs, the fighting phase. */
     final void resetBattle()
     {
+        phase = 0;
+        this.nextUnit = 0;
+        this.spawnTicks = 0;
+        this.enemyCount = 0;
+        this.gainedExp = 0;
+        this.gainedCoins = 0;
+        this.opened = false;
+        this.finished = false;
+        this.flashing = false;
+        this.skillActive = false;
+        this.showDialog = false;
+        this.showTip = false;
+        this.showNotice = false;
+        this.showWarning = false;
+        this.showReward = false;
+        this.soldiers = new Soldier[0];
+        for (int i = 0; i < 4; i++) {
+            this.tipMessages[i] = null;
+            this.infoMessages[i] = null;
+            this.eventMessages[i] = null;
+        }
     }
 
+    /** The hero ready at the start: full HP, the difficulty's rage, skills cooled, camera behind it. */
     final void clearBattle()
     {
+        Picker hero = this.game.hero;
+        hero.hp = hero.maxHp;
+        hero.mp = hero.startRage;
+        hero.moveTicks = 0;
+        hero.defendTicks = 0;
+        hero.pickupTicks = 0;
+        for (int i = 0; i < hero.skillCooldowns.length; i++) {
+            hero.skillCooldowns[i] = 0;
+        }
+        for (int i = 0; i < hero.damageNums.length; i++) {
+            hero.damageNums[i] = 0.0F;
+        }
+        for (int i = 0; i < hero.damageTicks.length; i++) {
+            hero.damageTicks[i] = 0;
+        }
+        hero.setDirection(1);
+        resetModes();
+        this.promptState = 0;
+        this.game.menuView.dialog = null;
+        followCamera();
     }
 
     final void resetRunTime()
@@ -135,12 +215,336 @@ final class BattleState
         this.runStart = System.currentTimeMillis();
     }
 
+    /**
+     * One battle frame, by phase; nothing moves while the game is paused. In phase 0 the tutorial
+     * peeks at the keys first, then the map button and the events may change the phase before the
+     * fight runs.
+     */
     final void logicRun()
     {
+        if (this.game.paused) {
+            return;
+        }
+        switch (phase) {
+            case 0:
+                updateTutorial();
+                updateMapPhase();
+                updateEventPhase();
+                if (phase == 0) {
+                    runFight();
+                }
+                break;
+            case 1:
+                updateMapPhase();
+                break;
+            case 2:
+                updateEventPhase();
+                break;
+            case 4:
+                updateMining();
+                break;
+            default:
+                break;
+        }
     }
 
+    /** Phase 0: an open question or summary holds the fight until it is answered. */
+    private void runFight()
+    {
+        if (this.promptState == 1) {
+            answerCamp();
+            return;
+        }
+        if (this.showNotice) {
+            if (KeyBuffer.take(32) | KeyBuffer.take(1024)) {
+                this.showNotice = false;
+                this.game.menuView.dialog = null;
+            }
+            return;
+        }
+        if (this.finished) {
+            return;
+        }
+        this.elapsedTicks += 1;
+        if (this.game.warningMode) {
+            updateWarning();
+        }
+        shiftMessages(this.tipMessages);
+        shiftMessages(this.infoMessages);
+        shiftMessages(this.eventMessages);
+        this.game.hero.updateBattle(this);
+        sendUnits();
+        moveEnemies();
+        takeCamps();
+        followCamera();
+        if (!this.finished) {
+            endWave();
+        }
+    }
+
+    /** The camera stands behind and above the hero, looking ahead of it. */
+    private void followCamera()
+    {
+        ViewCamera camera = this.game.scene3D.camera;
+        Picker hero = this.game.hero;
+        camera.matrix[3] = hero.matrix[3];
+        camera.matrix[7] = 14.0F;
+        camera.matrix[11] = hero.matrix[11] + 24.0F;
+        CameraUtil.lookAt(camera.matrix, camera.transform, hero.matrix[3], 2.0F, hero.matrix[11] - 8.0F);
+    }
+
+    /** drawWorld takes slot 0 of a queue; the rest move up once it is taken. */
+    private static void shiftMessages(String[] queue)
+    {
+        if (queue[0] != null) {
+            return;
+        }
+        for (int i = 1; i < queue.length; i++) {
+            queue[i - 1] = queue[i];
+        }
+        queue[queue.length - 1] = null;
+    }
+
+    /** Queues a message at the end of a queue; a full queue drops its oldest. */
+    final void addMessage(String[] queue, String text)
+    {
+        if (queue[queue.length - 1] != null) {
+            queue[0] = null;
+            shiftMessages(queue);
+        }
+        for (int i = 0; i < queue.length; i++) {
+            if (queue[i] == null) {
+                queue[i] = text;
+                return;
+            }
+        }
+    }
+
+    /** Sends the current wave's rows, one every 8 frames, while a slot and the row's model are free. */
+    private void sendUnits()
+    {
+        if (this.spawnTicks > 0) {
+            this.spawnTicks -= 1;
+            return;
+        }
+        if (this.nextUnit >= this.units.length || this.units[this.nextUnit][1] != this.wave) {
+            return;
+        }
+        short[] row = this.units[this.nextUnit];
+        Unit unit = Unit.byModel[row[2]];
+        int free = -1;
+        for (int i = 0; i < this.enemies.length; i++) {
+            if (this.enemies[i] == unit) {
+                return;
+            }
+            if (this.enemies[i] == null && free < 0) {
+                free = i;
+            }
+        }
+        if (free < 0) {
+            return;
+        }
+        // Enemies come from the camps still held by the enemy, else from the far edge.
+        Transform[] towers = this.game.scene3D.stage.towerTransforms;
+        float x = (float) RandomUtil.nextInt(-35, 35);
+        float z = -90.0F;
+        if (towers.length > 0) {
+            float[] m = new float[16];
+            towers[this.nextUnit % towers.length].get(m);
+            x = m[3] * 0.85F;
+            z = -50.0F + (m[11] + 50.0F) * 0.85F;
+        }
+        unit.spawn(row, unitNames[row[3]], x, z);
+        this.enemies[free] = unit;
+        this.enemyCount += 1;
+        this.nextUnit += 1;
+        this.spawnTicks = 8;
+        if (unit.rank >= 5) {
+            addMessage(this.eventMessages, "敌将" + unit.name + "出现了！");
+        }
+    }
+
+    /** The living enemies act; fallen ones leave their slot once their last number has risen. */
+    private void moveEnemies()
+    {
+        Picker hero = this.game.hero;
+        for (int i = 0; i < this.enemies.length; i++) {
+            Unit e = this.enemies[i];
+            if (e == null) {
+                continue;
+            }
+            if (e.hp <= 0) {
+                e.fallTicks -= 1;
+                if (e.fallTicks <= 0) {
+                    this.enemies[i] = null;
+                }
+                continue;
+            }
+            int damage = e.act(hero);
+            if (damage > 0 && !this.finished) {
+                this.comboCount = 0;
+                if (hero.wound(damage)) {
+                    heroDown();
+                }
+            }
+        }
+    }
+
+    /** A blow of the hero at one enemy, shown in style 0 (plain) or 1 (a skill). */
+    final void strike(Unit e, int damage, int style)
+    {
+        if (e.hit(damage, style)) {
+            fall(e);
+        }
+    }
+
+    /** A skill strikes every living enemy within reach of the hero. */
+    final void strikeAround(Picker hero, float reach, int damage)
+    {
+        for (int i = 0; i < this.enemies.length; i++) {
+            Unit e = this.enemies[i];
+            if (e != null && e.hp > 0 && hero.distanceTo(e) <= reach) {
+                strike(e, Math.max(1, damage - e.defence / 2), 1);
+            }
+        }
+    }
+
+    /** An enemy falls: it counts, pays its exp and coins, and one in four leaves a healing pickup. */
+    private void fall(Unit e)
+    {
+        Picker hero = this.game.hero;
+        this.enemyCount -= 1;
+        this.killCount += 1;
+        this.comboCount += 1;
+        hero.exp += e.exp;
+        this.gainedExp += e.exp;
+        this.game.coins += e.coins;
+        this.gainedCoins += e.coins;
+        addMessage(this.infoMessages, "击败" + e.name + "，金钱+" + e.coins);
+        if (this.comboCount >= 3) {
+            addMessage(this.tipMessages, this.comboCount + "连斩！");
+        }
+        if (RandomUtil.next(4) == 0) {
+            hero.pickupTicks = 15;
+            hero.pickupPos[0] = e.matrix[3];
+            hero.pickupPos[1] = e.matrix[7] + 5.0F;
+            hero.pickupPos[2] = e.matrix[11];
+            hero.hp = Math.min(hero.maxHp, hero.hp + hero.maxHp / 5);
+        }
+        if (hero.gainLevels()) {
+            this.showNotice = true;
+            this.game.menuView.dialog = new DialogPanel(this.game.menuView, "", 7);
+        }
+    }
+
+    /**
+     * A camp (tower) the hero reaches is taken: a soldier stands in it, it sends no more enemies,
+     * and the hero is asked whether to heal.
+     */
+    private void takeCamps()
+    {
+        Stage stage = this.game.scene3D.stage;
+        float[] m = new float[16];
+        for (int i = 0; i < stage.towerTransforms.length; i++) {
+            stage.towerTransforms[i].get(m);
+            float dx = m[3] - this.game.hero.matrix[3];
+            float dz = m[11] - this.game.hero.matrix[11];
+            if (dx * dx + dz * dz <= 100.0F) {
+                stage.removeTower(i);
+                Soldier[] more = new Soldier[this.soldiers.length + 1];
+                System.arraycopy(this.soldiers, 0, more, 0, this.soldiers.length);
+                more[this.soldiers.length] = new Soldier(m[3], m[11]);
+                this.soldiers = more;
+                this.game.menuView.dialog = new DialogPanel(this.game.menuView, CAMP_QUESTION, 0);
+                this.promptState = 1;
+                return;
+            }
+        }
+    }
+
+    static final String CAMP_QUESTION = "已占领补给营地，是否回复生命？";
+
+    /** The camp question: '4' yes, '6' no, '5' or the left soft key answers; yes heals fully. */
+    private void answerCamp()
+    {
+        DialogPanel dialog = this.game.menuView.dialog;
+        if (KeyBuffer.take(16)) {
+            dialog.selected = 0;
+        } else if (KeyBuffer.take(64)) {
+            dialog.selected = 1;
+        } else if (KeyBuffer.take(32) | KeyBuffer.take(1024)) {
+            if (dialog.selected == 0) {
+                this.game.hero.hp = this.game.hero.maxHp;
+            }
+            this.promptState = 0;
+            this.game.menuView.dialog = null;
+        }
+    }
+
+    /** When a wave is all sent and fallen the next comes; after the last the battle is won. */
+    private void endWave()
+    {
+        if (this.nextUnit < this.units.length && this.units[this.nextUnit][1] == this.wave) {
+            return;
+        }
+        for (int i = 0; i < this.enemies.length; i++) {
+            if (this.enemies[i] != null) {
+                return;
+            }
+        }
+        if (this.nextUnit < this.units.length) {
+            this.wave = this.units[this.nextUnit][1];
+            if (this.units[this.units.length - 1][1] == this.wave) {
+                startWarning();
+            }
+            addMessage(this.eventMessages, "第" + (this.wave + 1) + "波敌军来袭！");
+            return;
+        }
+        win();
+    }
+
+    /**
+     * All waves beaten: on a map with ore the hero digs first; then the next battle opens and the
+     * victory screen follows (the tutorial and challenge end their own way).
+     */
+    private void win()
+    {
+        if (startMining()) {
+            return;
+        }
+        this.finished = true;
+        if (finishMode(true)) {
+            return;
+        }
+        if (this.battleIndex >= 0 && this.battleIndex + 1 > this.progress && this.battleIndex + 1 < 10) {
+            this.progress = this.battleIndex + 1;
+            this.opened = true;
+        }
+        this.game.setPendingState(40);
+        this.game.menuView.showPanel("zdsl");
+    }
+
+    /** The hero has fallen. */
+    private void heroDown()
+    {
+        this.finished = true;
+        if (finishMode(false)) {
+            return;
+        }
+        // REVIVE OFFER: the purchase flow (issue 7) offers a revive here with
+        // this.game.worldMap.setStage(4); it returns to state 50 after markDone, or leads to the
+        // defeat screen below when declined.
+        this.game.setPendingState(44);
+        this.game.menuView.showPanel("zdsb");
+    }
+
+    /** A bought revive: the hero stands again with full bars and the fight goes on. */
     final void markDone()
     {
+        Picker hero = this.game.hero;
+        hero.hp = hero.maxHp;
+        hero.mp = hero.maxMp;
+        this.finished = false;
     }
 
     /** The event table (/4/eh_0.txt: map, id, line of /4/ee.txt, wave, skill) and its texts. */

@@ -170,12 +170,29 @@ final class GameView
     {
     }
 
-    final void updateContribution()
+    /** '5' or the left soft key goes on from a result screen. */
+    private static boolean confirmed()
     {
+        return KeyBuffer.take(32) | KeyBuffer.take(1024);
     }
 
+    /** The clear screen (41) goes on to the resource count (37). */
+    final void updateContribution()
+    {
+        if (confirmed()) {
+            this.game.setPendingState(37);
+            showPanel("zytj1");
+        }
+    }
+
+    /** The defeat screen: the left soft key or '5' fights the battle again, the right one leaves for the title. */
     final void updateDefeat()
     {
+        if (confirmed()) {
+            this.game.setPendingState(99);
+        } else if (KeyBuffer.take(2048)) {
+            this.game.setPendingState(1);
+        }
     }
 
     final void updateEnding()
@@ -218,8 +235,14 @@ final class GameView
     {
     }
 
+    /** The resource count (37) ends the battle: the game is saved and the campaign select shows. */
     final void updateResources()
     {
+        if (confirmed()) {
+            this.game.saveData.update(this.game, this.game.hero);
+            this.game.setPendingState(25);
+            showPanel("zyxz");
+        }
     }
 
     final void updateSettings()
@@ -254,8 +277,13 @@ final class GameView
     {
     }
 
+    /** The victory screen (40) goes on to the clear screen (41). */
     final void updateVictory()
     {
+        if (confirmed()) {
+            this.game.setPendingState(41);
+            showPanel("gxntg");
+        }
     }
 
     final void updateWarehouse()
@@ -302,6 +330,27 @@ final class GameView
 
     final void paintContribution(Graphics g)
     {
+        BattleState battle = this.game.battle;
+        g.setColor(14609297);
+        String[] lines = new String[3];
+        lines[0] = "战役" + BattleState.battleNames[battle.currentMap()] + "已平定";
+        if (battle.opened) {
+            lines[1] = "开启新战役：" + BattleState.battleNames[battle.progress];
+        }
+        lines[2] = "金钱：" + this.game.coins;
+        paintLines(g, lines);
+    }
+
+    /** Lines centred one under another from y 80, skipping empty ones. */
+    private static void paintLines(Graphics g, String[] lines)
+    {
+        int y = 80;
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i] != null) {
+                g.drawString(lines[i], 240 - SpriteUtil.smallFont.stringWidth(lines[i]) >> 1, y, 0);
+                y += 30;
+            }
+        }
     }
 
     final void paintEnding(Graphics g)
@@ -328,8 +377,21 @@ final class GameView
     {
     }
 
+    /** Resource names, the order of Picker.materials. */
+    private static final String[] materialNames = { "石块", "金块", "赤铜", "精铁", "乌金" };
+
+    /** State 37 paints no frame of its own, so this screen draws it. */
     final void paintResources(Graphics g)
     {
+        SpriteUtil.clearScreen(g);
+        this.frame.draw(g, 0, 0);
+        g.setColor(14609297);
+        String[] lines = new String[6];
+        for (int i = 0; i < materialNames.length; i++) {
+            lines[i] = materialNames[i] + "：" + this.game.hero.materials[i];
+        }
+        lines[5] = "金钱：" + this.game.coins;
+        paintLines(g, lines);
     }
 
     final void paintSellConfirm(Graphics g)
@@ -356,8 +418,17 @@ final class GameView
     {
     }
 
+    /** Kills, exp, coins and time of the battle won. */
     final void paintVictory(Graphics g)
     {
+        BattleState battle = this.game.battle;
+        int seconds = battle.elapsedTicks / 10;
+        g.setColor(14609297);
+        paintLines(g, new String[] {
+            "击杀：" + battle.killCount,
+            "经验：" + battle.gainedExp,
+            "金钱：" + battle.gainedCoins,
+            "用时：" + seconds / 60 + "分" + seconds % 60 + "秒" });
     }
 
     final void paintWeaponList(Graphics g)

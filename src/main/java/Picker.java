@@ -180,4 +180,177 @@ final class Picker extends Unit
         }
         return false;
     }
+
+    /** Frames left of the current blow, guard or skill; no key acts until it ends. */
+    int moveTicks = 0;
+    /** Frames left of the guard of '3', which cuts blows taken to a third. */
+    int defendTicks = 0;
+    /** Rage (mp) the special skill of '7' costs, and the frames the finishing skill cools. */
+    static final int SPECIAL_COST = 50;
+    static final int FINISH_COOLDOWN = 150;
+
+    /** The hero's frame in the fight: cooldowns run down, then the keys act. */
+    final void updateBattle(BattleState battle)
+    {
+        for (int i = 0; i < this.skillCooldowns.length; i++) {
+            if (this.skillCooldowns[i] > 0) {
+                this.skillCooldowns[i] -= 1;
+            }
+        }
+        if (this.pickupTicks > 0) {
+            this.pickupTicks -= 1;
+        }
+        if (this.defendTicks > 0) {
+            this.defendTicks -= 1;
+        }
+        if (this.moveTicks > 0) {
+            this.moveTicks -= 1;
+            // Action 14 reads specialFrames[heroType][frame], eight keyframes.
+            this.frame = this.action == 14 ? 7 - this.moveTicks : (this.frame + 1) % 8;
+            if (this.moveTicks == 0) {
+                this.action = 0;
+                this.frame = 0;
+                battle.skillActive = false;
+            }
+            return;
+        }
+        if (KeyBuffer.take(32)) {
+            strike(battle);
+        } else if (KeyBuffer.take(8)) {
+            setAction((short) 3);
+            this.defendTicks = 10;
+            this.moveTicks = 5;
+        } else if (KeyBuffer.take(128)) {
+            useSpecial(battle);
+        } else if (KeyBuffer.take(512)) {
+            useFinisher(battle);
+        } else {
+            walk();
+        }
+    }
+
+    /** Shows the hint line of drawWorld: 2 the skill is cooling, 3 too little rage. */
+    private void tip(int type)
+    {
+        this.game.tipType = type;
+        this.game.tipTicks = this.game.tipDuration;
+    }
+
+    /** A key tapped moves one step and a key held keeps moving; each turns the hero first. */
+    private void walk()
+    {
+        float dx = 0.0F;
+        float dz = 0.0F;
+        if (KeyBuffer.take(4) | KeyBuffer.isHeld(4)) {
+            dz = -2.0F;
+        } else if (KeyBuffer.take(256) | KeyBuffer.isHeld(256)) {
+            dz = 2.0F;
+        } else if (KeyBuffer.take(16) | KeyBuffer.isHeld(16)) {
+            dx = -2.0F;
+        } else if (KeyBuffer.take(64) | KeyBuffer.isHeld(64)) {
+            dx = 2.0F;
+        }
+        if (dx == 0.0F && dz == 0.0F) {
+            if (this.action == 1) {
+                setAction((short) 0);
+            }
+            return;
+        }
+        this.action = 1;
+        this.frame = (this.frame + 1) % 8;
+        this.direction = facing(dx, dz);
+        setPosition(Math.max(-45.0F, Math.min(45.0F, this.matrix[3] + dx)),
+                    Math.max(-94.0F, Math.min(-9.0F, this.matrix[11] + dz)));
+    }
+
+    /** The attack with the weapon's damage added to the hero's. */
+    final int power()
+    {
+        return this.attack + (this.weapon == null ? 0 : this.weapon.computeDamage());
+    }
+
+    /** The slash (effect kind 0 to 3) of the next blow. */
+    private int combo = 0;
+
+    /** '5': a blow at the nearest living enemy within 12 units, turning to face it. */
+    private void strike(BattleState battle)
+    {
+        setAction((short) 2);
+        this.moveTicks = 3;
+        Unit target = null;
+        for (int i = 0; i < battle.enemies.length; i++) {
+            Unit e = battle.enemies[i];
+            if (e != null && e.hp > 0 && distanceTo(e) <= 12.0F
+                && (target == null || distanceTo(e) < distanceTo(target))) {
+                target = e;
+            }
+        }
+        if (target == null) {
+            return;
+        }
+        this.direction = facing(target.matrix[3] - this.matrix[3], target.matrix[11] - this.matrix[11]);
+        setPosition(this.matrix[3], this.matrix[11]);
+        int damage = Math.max(1, power() - target.defence / 2);
+        damage += RandomUtil.next(damage / 5 + 1);
+        this.mp = Math.min(this.maxMp, this.mp + 5);
+        // Blows in a row run through the four slashes.
+        this.game.effects.start(this.combo, this.transform);
+        this.combo = (this.combo + 1) % 4;
+        battle.strike(target, damage, 0);
+    }
+
+    /** '7': costs rage; twice the attack on every enemy within 25 units. */
+    private void useSpecial(BattleState battle)
+    {
+        if (this.mp < SPECIAL_COST) {
+            tip(3);
+            return;
+        }
+        this.mp -= SPECIAL_COST;
+        setAction((short) 14);
+        this.moveTicks = 8;
+        battle.skillActive = true;
+        this.game.effects.start(5, this.transform);
+        battle.strikeAround(this, 25.0F, 2 * power());
+    }
+
+    /** '9': the skill chosen on the skill screen; three times the attack within 40 units, then it cools. */
+    private void useFinisher(BattleState battle)
+    {
+        int skill = this.game.menuView.selectedSkill;
+        if (this.skillCooldowns[skill] > 0) {
+            tip(2);
+            return;
+        }
+        this.skillCooldowns[skill] = FINISH_COOLDOWN;
+        setAction((short) 5);
+        this.moveTicks = 6;
+        this.game.effects.startSkill(this.ids[skill], this.transform);
+        battle.strikeAround(this, 40.0F, 3 * power());
+    }
+
+    /** Takes an enemy's blow; a guard cuts it to a third. True when the hero falls. */
+    final boolean wound(int damage)
+    {
+        if (this.defendTicks > 0) {
+            damage = Math.max(1, damage / 3);
+        }
+        this.hp = Math.max(0, this.hp - damage);
+        this.mp = Math.min(this.maxMp, this.mp + 2);
+        addDamage(damage, 2);
+        return this.hp == 0;
+    }
+
+    /** Levels up while the experience reaches the next level, up to 30; true if it did. */
+    final boolean gainLevels()
+    {
+        boolean up = false;
+        while (this.level < 30 && this.exp >= getExpToLevel()) {
+            this.exp -= getExpToLevel();
+            this.level += 1;
+            levelUp();
+            up = true;
+        }
+        return up;
+    }
 }

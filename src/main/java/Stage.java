@@ -62,6 +62,15 @@ final class Stage
         }
     }
 
+    /** A camp taken by the hero stops being a tower. */
+    final void removeTower(int index)
+    {
+        Transform[] rest = new Transform[this.towerTransforms.length - 1];
+        System.arraycopy(this.towerTransforms, 0, rest, 0, index);
+        System.arraycopy(this.towerTransforms, index + 1, rest, index, rest.length - index);
+        this.towerTransforms = rest;
+    }
+
     /** The intro camera: 20 units back and 5 up, looking down -z. */
     final void resetCamera(Transform transform, float[] matrix)
     {

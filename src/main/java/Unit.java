@@ -38,9 +38,13 @@ class Unit
         this.transform.get(this.matrix);
     }
 
+    /** The enemy kinds by their model index, as SpriteUtil.initSprites binds them. */
+    static Unit[] byModel = new Unit[12];
+
     final void setModelIndex(int modelIndex)
     {
         this.modelIndex = modelIndex;
+        byModel[modelIndex] = this;
     }
 
     final void setType(int type)
@@ -94,13 +98,20 @@ class Unit
     {
     }
 
-    /** Moves the unit to x, z on the ground, keeping its facing. */
+    /**
+     * Moves the unit to x, z on the ground, keeping its facing. direction 1 faces -z, -1 +z, 2 -x
+     * and -2 +x.
+     */
     final void setPosition(float x, float z)
     {
         this.transform.setIdentity();
         this.transform.postTranslate(x, 0.0F, z);
         if (this.direction == -1) {
             this.transform.postRotate(180.0F, 0.0F, 1.0F, 0.0F);
+        } else if (this.direction == 2) {
+            this.transform.postRotate(90.0F, 0.0F, 1.0F, 0.0F);
+        } else if (this.direction == -2) {
+            this.transform.postRotate(-90.0F, 0.0F, 1.0F, 0.0F);
         }
         this.transform.get(this.matrix);
         if (Scene3D.models[this.modelIndex] != null) {
@@ -123,5 +134,104 @@ class Unit
                 return;
             }
         }
+    }
+
+    /** The facing (see setPosition) that looks along the larger of dx and dz. */
+    static int facing(float dx, float dz)
+    {
+        if (Math.abs(dx) > Math.abs(dz)) {
+            return dx < 0.0F ? 2 : -2;
+        }
+        return dz < 0.0F ? 1 : -1;
+    }
+
+    /** Ground distance to another unit. */
+    final float distanceTo(Unit other)
+    {
+        float dx = other.matrix[3] - this.matrix[3];
+        float dz = other.matrix[11] - this.matrix[11];
+        return (float) Math.sqrt(dx * dx + dz * dz);
+    }
+
+    /** An enemy's reward for its fall, from its unit-table row. */
+    int exp = 0;
+    int coins = 0;
+    /** Frames until the enemy's next blow, and frames it still reels from one it took. */
+    int attackTicks = 0;
+    int hurtTicks = 0;
+    /** Frames a fallen enemy keeps its place in battle.enemies, so its last number can rise. */
+    int fallTicks = 0;
+
+    /**
+     * Puts the unit on the field at x, z as the enemy of a unit-table row: {table, wave, model,
+     * name, rank, hp, attack, defence, range, exp, coins}.
+     */
+    final void spawn(short[] row, String name, float x, float z)
+    {
+        reset();
+        this.name = name;
+        this.rank = row[4];
+        this.maxHp = Math.max(1, (int) row[5]);
+        this.hp = this.maxHp;
+        this.attack = row[6];
+        this.defence = row[7];
+        this.range = row[8];
+        this.exp = row[9];
+        this.coins = row[10];
+        this.attackTicks = 10;
+        this.hurtTicks = 0;
+        this.fallTicks = 0;
+        this.direction = -1;
+        setPosition(x, z);
+        Scene3D.models[this.modelIndex].setRenderingEnable(true);
+    }
+
+    /**
+     * One frame of an enemy: it walks to the hero until the hero is within its range, then
+     * strikes every 15 frames. Returns the damage of a blow this frame, else 0.
+     */
+    final int act(Unit hero)
+    {
+        this.frame = (this.frame + 1) % 8;
+        if (this.attackTicks > 0) {
+            this.attackTicks -= 1;
+        }
+        if (this.hurtTicks > 0) {
+            this.hurtTicks -= 1;
+            return 0;
+        }
+        float dx = hero.matrix[3] - this.matrix[3];
+        float dz = hero.matrix[11] - this.matrix[11];
+        float dist = (float) Math.sqrt(dx * dx + dz * dz);
+        this.direction = facing(dx, dz);
+        if (dist > this.range) {
+            this.action = 1;
+            setPosition(this.matrix[3] + dx / dist * 0.7F, this.matrix[11] + dz / dist * 0.7F);
+            return 0;
+        }
+        setPosition(this.matrix[3], this.matrix[11]);
+        if (this.attackTicks > 0) {
+            this.action = 0;
+            return 0;
+        }
+        this.action = 2;
+        this.attackTicks = 15;
+        return Math.max(1, this.attack - hero.defence / 2);
+    }
+
+    /** Takes a blow shown in the given style; true when it fells the unit, which then hides. */
+    final boolean hit(int damage, int style)
+    {
+        this.hp -= damage;
+        addDamage(damage, style);
+        this.action = 9;
+        this.hurtTicks = 3;
+        if (this.hp > 0) {
+            return false;
+        }
+        this.hp = 0;
+        this.fallTicks = 10;
+        hide();
+        return true;
     }
 }
