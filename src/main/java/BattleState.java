@@ -111,8 +111,19 @@ final class BattleState
         hero.frame = (hero.frame + 1) % 8;
     }
 
+    /** Degrees the hero-select preview has turned; it turns 6 a frame, a full turn in 6 s. */
+    private int previewAngle = 0;
+
+    /**
+     * Stands the hero-select preview 20 units in front of the preview eye (paint puts the eye at
+     * previewDepth - 5, looking down -z) and turns it about its upright axis.
+     */
     final void updatePreview(Picker hero)
     {
+        this.previewAngle = (this.previewAngle + 6) % 360;
+        this.game.heroTransform.setIdentity();
+        this.game.heroTransform.postTranslate(0.0F, 0.0F, this.game.menuView.previewDepth - 25);
+        this.game.heroTransform.postRotate(this.previewAngle, 0.0F, 1.0F, 0.0F);
     }
 
     /**

@@ -130,21 +130,181 @@ final class GameView
     {
     }
 
-    /** The title menu: left and right move through the eight entries once the menu shows. */
+    /**
+     * The title menu: left and right move through the eight entries once the menu shows, and '5'
+     * or the left soft key runs the entry. menuIndex 8 (delete the save for a new game?) and 9
+     * (exit?) hold a yes/no dialog instead: left and right pick, '5' or -6 takes the pick, -7 is
+     * no.
+     */
     final void updateTitle()
     {
         if (this.game.introTick <= 95) {
             return;
         }
-        if (KeyBuffer.take(16)) {
+        if (this.dialog != null) {
+            updateTitleDialog();
+        } else if (KeyBuffer.take(16)) {
             this.game.menuIndex = (this.game.menuIndex + 7) % 8;
         } else if (KeyBuffer.take(64)) {
             this.game.menuIndex = (this.game.menuIndex + 1) % 8;
+        } else if (KeyBuffer.take(32 | 1024)) {
+            runTitleEntry();
         }
+    }
+
+    private void runTitleEntry()
+    {
+        switch (this.game.menuIndex) {
+            case 0:
+                // A save is only deleted after the player says yes to the type 9 question.
+                if (this.game.saveData.hasSave) {
+                    this.game.menuIndex = 8;
+                    this.dialog = new DialogPanel(this, 9);
+                } else {
+                    startNewGame();
+                }
+                break;
+            case 1:
+                // Without a save there is nothing to continue, so the title stays.
+                if (this.game.saveData.load(this.game, this.game.hero)) {
+                    this.game.hero.setModel(this.game.hero.heroType);
+                    this.game.hero.loadModel();
+                    openStageSelect();
+                }
+                break;
+            case 2:
+                // Any mode but 0 makes battle setup run the teaching battle as state 125.
+                SpriteUtil.setMode(1);
+                this.game.setPendingState(99);
+                break;
+            case 3:
+                showPanel("sz");
+                this.game.setPendingState(9);
+                break;
+            case 4:
+                showPanel("bz");
+                this.game.setPendingState(6);
+                break;
+            case 5:
+                showPanel("gy");
+                this.game.setPendingState(8);
+                break;
+            case 6:
+                GameCenter.open(this.game.midlet);
+                break;
+            default:
+                this.game.menuIndex = 9;
+                this.dialog = new DialogPanel(this, "\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f", 0);
+                break;
+        }
+    }
+
+    private void updateTitleDialog()
+    {
+        if (KeyBuffer.take(16)) {
+            this.dialog.selected = 0;
+        } else if (KeyBuffer.take(64)) {
+            this.dialog.selected = 1;
+        }
+        boolean yes;
+        if (KeyBuffer.take(2048)) {
+            yes = false;
+        } else if (this.dialog.confirmable && KeyBuffer.take(32 | 1024)) {
+            yes = this.dialog.selected == 0;
+        } else {
+            return;
+        }
+        int asked = this.game.menuIndex;
+        this.dialog = null;
+        this.game.menuIndex = asked == 8 ? 0 : 7;
+        if (yes && asked == 8) {
+            startNewGame();
+        } else if (yes) {
+            this.game.music.stop();
+            this.game.midlet.destroyApp(true);
+        }
+    }
+
+    /** A new game: the save goes, and the player picks the hero. */
+    private void startNewGame()
+    {
+        this.game.saveData.init(this.game);
+        this.game.hero.hide();
+        this.game.hero.heroType = 0;
+        this.game.hero.setModel(0);
+        showPanel("wjxz");
+        this.game.setPendingState(18);
     }
 
     final void updateAbout()
     {
+        updateTextPage(3);
+    }
+
+    /** The open text page: its lines wrapped to the frame, the panel code read, the page shown. */
+    private String[] textLines = null;
+    private String textCode = null;
+    int textPage = 0;
+    private static final int TEXT_ROWS = 12;
+
+    /**
+     * A text page (help "bz", about "gy"): the text of "/" + panel code + ".txt" is read when the
+     * page opens, up and down turn the page, -7 leaves for the given state.
+     */
+    private void updateTextPage(int back)
+    {
+        if (!this.frame.name.equals(this.textCode)) {
+            this.textCode = this.frame.name;
+            String[] text = GraphicsUtil.readLines(getClass().getResourceAsStream("/" + this.textCode + ".txt"));
+            this.textLines = wrap(text, 200);
+            this.textPage = 0;
+        }
+        int pages = (this.textLines.length + TEXT_ROWS - 1) / TEXT_ROWS;
+        if (KeyBuffer.take(4) && this.textPage > 0) {
+            this.textPage -= 1;
+        } else if (KeyBuffer.take(256) && this.textPage < pages - 1) {
+            this.textPage += 1;
+        } else if (KeyBuffer.take(2048)) {
+            // The next visit reads the text again from its first page.
+            this.textCode = null;
+            back(back);
+        }
+    }
+
+    /** Splits lines so that each fits width pixels. */
+    private static String[] wrap(String[] lines, int width)
+    {
+        java.util.Vector out = new java.util.Vector();
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            int start = 0;
+            for (int end = 1; end <= line.length(); end++) {
+                if (end - start > 1
+                    && SpriteUtil.smallFont.substringWidth(line, start, end - start) > width) {
+                    out.addElement(line.substring(start, end - 1));
+                    start = end - 1;
+                }
+            }
+            out.addElement(line.substring(start));
+        }
+        String[] result = new String[out.size()];
+        out.copyInto(result);
+        return result;
+    }
+
+    private void paintTextPage(Graphics g)
+    {
+        if (this.textLines == null || !this.frame.name.equals(this.textCode)) {
+            return;
+        }
+        g.setColor(14609297);
+        int first = this.textPage * TEXT_ROWS;
+        for (int i = first; i < this.textLines.length && i < first + TEXT_ROWS; i++) {
+            g.drawString(this.textLines[i], 20, 36 + (i - first) * 20, 0);
+        }
+        int pages = (this.textLines.length + TEXT_ROWS - 1) / TEXT_ROWS;
+        String page = (this.textPage + 1) + "/" + pages;
+        g.drawString(page, 240 - SpriteUtil.smallFont.stringWidth(page) >> 1, 290, 0);
     }
 
     /** The last challenge: 0 none yet, 1 won, 2 lost; the arena shows it. */
@@ -162,12 +322,18 @@ final class GameView
         }
     }
 
+    /** Help from the title (6) or the first system menu (17); state 35 is settings and skips it. */
     final void updateBag()
     {
+        if (SpriteUtil.state != 35) {
+            updateTextPage(SpriteUtil.state == 6 ? 3 : 15);
+        }
     }
 
+    /** Help from the second system menu. */
     final void updateBagExtra()
     {
+        updateTextPage(26);
     }
 
     /** '5' or the left soft key goes on from a result screen. */
@@ -207,8 +373,24 @@ final class GameView
     {
     }
 
+    /** Hero select: left and right switch between the two heroes, '5' takes one, -7 goes back. */
     final void updateHeroSelect()
     {
+        Picker hero = this.game.hero;
+        if (KeyBuffer.take(16 | 64)) {
+            // The other hero's model leaves the preview.
+            hero.hide();
+            hero.heroType = 1 - hero.heroType;
+            hero.setModel(hero.heroType);
+        } else if (KeyBuffer.take(32 | 1024)) {
+            hero.setModel(hero.heroType);
+            hero.loadModel();
+            hero.slots[0] = Weapon.create(1, 0, hero.heroType);
+            hero.weapon = hero.slots[0];
+            openStageSelect();
+        } else if (KeyBuffer.take(2048)) {
+            this.game.setPendingState(3);
+        }
     }
 
     final void updateHeroStats()
@@ -245,12 +427,65 @@ final class GameView
         }
     }
 
+    /** The settings row under the cursor: view angle, terrain, quality, music. */
+    int settingsRow = 0;
+    private String[] settingNames = { "\u89c6\u89d2", "\u5730\u5f62", "\u753b\u8d28", "\u97f3\u4e50" };
+
+    /**
+     * Settings (state 9 from the title, 16 and 35 from the two system menus): up and down pick a
+     * row, left and right change flags[row]. flags[3] is the music volume 1 to 5 (the digits
+     * paint draws) or 0 for off. Leaving with '5', -6 or -7 saves the flags and the volume
+     * (applySettings reads the volume back over flags[3], so the two must agree) and applies
+     * them; the state change then starts the music unless it is off.
+     */
     final void updateSettings()
     {
+        int[] sizes = { ProjectionConfig.fovs.length, 2, 4, 6 };
+        int row = this.settingsRow;
+        if (KeyBuffer.take(4)) {
+            this.settingsRow = (row + 3) % 4;
+        } else if (KeyBuffer.take(256)) {
+            this.settingsRow = (row + 1) % 4;
+        } else if (KeyBuffer.take(16)) {
+            SpriteUtil.flags[row] = (SpriteUtil.flags[row] + sizes[row] - 1) % sizes[row];
+        } else if (KeyBuffer.take(64)) {
+            SpriteUtil.flags[row] = (SpriteUtil.flags[row] + 1) % sizes[row];
+        } else if (KeyBuffer.take(32 | 1024 | 2048)) {
+            this.game.music.volume = SpriteUtil.flags[3];
+            this.game.saveData.finish(this.game);
+            this.game.applySettings();
+            if (SpriteUtil.flags[3] <= 0) {
+                this.game.music.stop();
+            }
+            this.game.music.applyVolume();
+            back(SpriteUtil.state == 9 ? 3 : SpriteUtil.state == 16 ? 15 : 26);
+            return;
+        }
+        String[] values = {
+            String.valueOf((int) ProjectionConfig.fovs[SpriteUtil.flags[0]]),
+            SpriteUtil.flags[1] == 0 ? "\u5f00" : "\u5173",
+            String.valueOf(SpriteUtil.flags[2]),
+            SpriteUtil.flags[3] == 0 ? "\u5173" : String.valueOf(SpriteUtil.flags[3]) };
+        this.frame.rows = new String[4];
+        for (int i = 0; i < 4; i++) {
+            this.frame.rows[i] = this.settingNames[i] + "    " + values[i];
+        }
+        this.frame.chosen = this.settingsRow;
     }
 
+    /** Leaves a menu screen for the title (3) or a system menu (15, 26), which needs its panel. */
+    private void back(int state)
+    {
+        if (state != 3) {
+            showPanel("xt");
+        }
+        this.game.setPendingState(state);
+    }
+
+    /** Settings from the second system menu (state 35); run then calls updateBag, which skips it. */
     final void updateSettingsExtra()
     {
+        updateSettings();
     }
 
     final void updateSkillInfo()
@@ -261,8 +496,36 @@ final class GameView
     {
     }
 
+    /** Campaign select, with the cursor on the furthest battle the progress opens. */
+    private void openStageSelect()
+    {
+        this.game.battle.battleIndex = Math.min(this.game.battle.progress, 9);
+        showPanel("zyxz");
+        this.game.setPendingState(25);
+    }
+
+    /**
+     * Campaign select: battles 0 to the saved progress (at most 9) are open. Up and down move
+     * battleIndex, '5' sets the battle up as a campaign battle, -7 goes back to the title.
+     */
     final void updateStageSelect()
     {
+        BattleState battle = this.game.battle;
+        int open = Math.min(battle.progress, 9) + 1;
+        if (battle.battleIndex < 0 || battle.battleIndex >= open) {
+            battle.battleIndex = open - 1;
+        }
+        if (KeyBuffer.take(4)) {
+            battle.battleIndex = (battle.battleIndex + open - 1) % open;
+        } else if (KeyBuffer.take(256)) {
+            battle.battleIndex = (battle.battleIndex + 1) % open;
+        } else if (KeyBuffer.take(32 | 1024)) {
+            // setMode only sets the teaching mode, so the campaign's mode 0 is set here.
+            SpriteUtil.mode = 0;
+            this.game.setPendingState(99);
+        } else if (KeyBuffer.take(2048)) {
+            this.game.setPendingState(3);
+        }
     }
 
     final void updateSystem()
@@ -300,6 +563,7 @@ final class GameView
 
     final void paintAbout(Graphics g)
     {
+        paintTextPage(g);
     }
 
     private static final String[] arenaLines = {
@@ -322,6 +586,7 @@ final class GameView
 
     final void paintBag(Graphics g)
     {
+        paintTextPage(g);
     }
 
     final void paintBuyConfirm(Graphics g)
@@ -361,8 +626,24 @@ final class GameView
     {
     }
 
+    /** Portraits of hero types 0 and 1, loaded on the first hero select. */
+    private Image[] heroPortraits = null;
+    private String[] heroNames = { "\u8bf8\u845b\u4eae", "\u8d75\u4e91" };
+
+    /** The chosen hero's portrait and name left of the 3D preview at 110,60. */
     final void paintHeroSelect(Graphics g)
     {
+        if (this.heroPortraits == null) {
+            this.heroPortraits = new Image[] { GraphicsUtil.loadImage("sg2/zuge"),
+                                               GraphicsUtil.loadImage("sg2/zhaoyun") };
+        }
+        int type = this.game.hero.heroType;
+        if (this.heroPortraits[type] != null) {
+            g.drawImage(this.heroPortraits[type], 20, 80, 0);
+        }
+        g.setColor(16760360);
+        String name = this.heroNames[type];
+        g.drawString(name, 50 - (SpriteUtil.smallFont.stringWidth(name) >> 1), 170, 0);
     }
 
     final void paintHeroStats(Graphics g)
@@ -416,6 +697,12 @@ final class GameView
 
     final void paintStageSelect(Graphics g)
     {
+        BattleState battle = this.game.battle;
+        for (int i = 0; i <= Math.min(battle.progress, 9); i++) {
+            String name = BattleState.battleNames[i];
+            g.setColor(i == battle.battleIndex ? 16760360 : 14609297);
+            g.drawString(name, 240 - SpriteUtil.smallFont.stringWidth(name) >> 1, 40 + i * 26, 0);
+        }
     }
 
     /** Kills, exp, coins and time of the battle won. */

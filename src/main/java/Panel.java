@@ -10,6 +10,9 @@ final class Panel
     private static Hashtable titles = null;
     final String name;
     final String title;
+    /** Entries a screen shows under the title, one a row; chosen is the marked row, -1 none. */
+    String[] rows = null;
+    int chosen = -1;
 
     Panel(String name)
     {
@@ -35,5 +38,12 @@ final class Panel
         g.drawLine(x + 6, y + 26, x + 233, y + 26);
         g.setColor(16760360);
         g.drawString(this.title, x + (240 - SpriteUtil.smallFont.stringWidth(this.title) >> 1), y + 9, 0);
+        for (int i = 0; this.rows != null && i < this.rows.length; i++) {
+            g.setColor(i == this.chosen ? 16760360 : 14609297);
+            g.drawString(this.rows[i], x + 40, y + 60 + i * 35, 0);
+            if (i == this.chosen) {
+                g.drawRect(x + 34, y + 56 + i * 35, 172, SpriteUtil.smallFont.getHeight() + 6);
+            }
+        }
     }
 }

@@ -66,6 +66,15 @@ final class SaveData
         Storage.delete("save");
         this.hasSave = false;
         game.hero.init();
+        // hero.init keeps the weapon in hand, the materials and the skills of the old game.
+        game.hero.weapon = null;
+        for (int i = 0; i < game.hero.materials.length; i++) {
+            game.hero.materials[i] = 0;
+        }
+        for (int i = 0; i < game.hero.ids.length; i++) {
+            game.hero.ids[i] = 0;
+        }
+        game.hero.setCount(0);
         game.coins = 0;
         game.battle.progress = 0;
         game.statHp = 0;

@@ -713,8 +713,8 @@ public final class SpriteUtil
                     this.pendingState = 3;
                     this.scene3D.stage.resetCamera(this.scene3D.camera.transform,
                                                    this.scene3D.camera.matrix);
-                    // With a save the menu starts at index 0; without one it starts at index 1.
-                    if (this.saveData.hasSave) {
+                    // With no save the menu starts on new game (0), with one on continue (1).
+                    if (!this.saveData.hasSave) {
                         this.menuIndex = 0;
                     } else {
                         this.menuIndex = 1;
@@ -2261,8 +2261,8 @@ public final class SpriteUtil
                             }
                             // Quality from the average: below 8 sets flags 1, 1, 0; below 10 sets
                             // 1, 1, 1; below 13 sets 1, 1, 2. 13 or 14 sets flags[2] to 3. 15 and
-                            // up uses the saved value, or 3 when a save exists or highQuality is
-                            // set.
+                            // up uses the saved value, or 3 while nothing is saved or highQuality
+                            // is set.
                             if (this.introTick == 70) {
                                 this.avgFps = this.fpsSum / 30L;
                                 if (this.avgFps < 8L) {
@@ -2279,7 +2279,7 @@ public final class SpriteUtil
                                     flags[2] = 2;
                                 } else if (this.avgFps >= 15L) {
                                     flags[2] = this.saveData.values[6];
-                                    if (this.saveData.hasSave || this.menuView.highQuality) {
+                                    if (!this.saveData.hasSave || this.menuView.highQuality) {
                                         flags[2] = 3;
                                     }
                                 } else {

@@ -15,15 +15,15 @@ public class StartTest
         assertNotNull(game.hero);
         assertNotNull(Scene3D.models[11]);
         assertTrue(game.music.player != null || SpriteUtil.flags[3] <= 0);
-        // Without a save the menu starts at entry 1.
-        assertEquals(1, game.menuIndex);
-        GameHarness.key(-4);
-        assertEquals(2, game.menuIndex);
-        GameHarness.key(52);
-        GameHarness.key(52);
+        // Without a save the menu starts on new game, entry 0.
         assertEquals(0, game.menuIndex);
-        GameHarness.key(-3);
+        GameHarness.key(-4);
+        assertEquals(1, game.menuIndex);
+        GameHarness.key(52);
+        GameHarness.key(52);
         assertEquals(7, game.menuIndex);
+        GameHarness.key(-3);
+        assertEquals(6, game.menuIndex);
     }
 
     @Test
