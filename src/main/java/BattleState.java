@@ -293,15 +293,18 @@ final class BattleState
         }
     }
 
-    /** The camera stands behind and above the hero, looking ahead of it. */
+    /**
+     * The camera stands 36 behind the hero and 16 up, looking 80 ahead at the ground: the horizon
+     * falls near the sky band of drawBackground, and names 15 above an enemy stay on the screen.
+     */
     private void followCamera()
     {
         ViewCamera camera = this.game.scene3D.camera;
         Picker hero = this.game.hero;
         camera.matrix[3] = hero.matrix[3];
-        camera.matrix[7] = 14.0F;
-        camera.matrix[11] = hero.matrix[11] + 24.0F;
-        CameraUtil.lookAt(camera.matrix, camera.transform, hero.matrix[3], 2.0F, hero.matrix[11] - 8.0F);
+        camera.matrix[7] = 16.0F;
+        camera.matrix[11] = hero.matrix[11] + 36.0F;
+        CameraUtil.lookAt(camera.matrix, camera.transform, hero.matrix[3], 0.0F, hero.matrix[11] - 44.0F);
     }
 
     /** drawWorld takes slot 0 of a queue; the rest move up once it is taken. */

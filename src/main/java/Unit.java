@@ -188,7 +188,7 @@ class Unit
 
     /**
      * One frame of an enemy: it walks to the hero until the hero is within its range, then
-     * strikes every 15 frames. Returns the damage of a blow this frame, else 0.
+     * strikes every 20 frames. Returns the damage of a blow this frame, else 0.
      */
     final int act(Unit hero)
     {
@@ -215,7 +215,7 @@ class Unit
             return 0;
         }
         this.action = 2;
-        this.attackTicks = 15;
+        this.attackTicks = 20;
         return Math.max(1, this.attack - hero.defence / 2);
     }
 

@@ -9,17 +9,13 @@ public class BattleWinTest
     @Test
     public void allWavesBeatenReachVictoryAndSaveProgress() throws Exception
     {
-        final SpriteUtil game = GameHarness.start();
-        game.battle.battleIndex = 0;
-        game.setPendingState(99);
-        GameHarness.waitState(50);
-        game.hero.attack = 999;
-        GameHarness.hold(50, 25);
+        SpriteUtil game = startBattle(0);
         long until = System.currentTimeMillis() + 90000L;
         while (SpriteUtil.state == 50 && System.currentTimeMillis() < until) {
             GameHarness.key(towardNearest(game));
         }
         assertEquals(40, SpriteUtil.state);
+        GameHarness.frames(2);
         assertEquals(12, game.battle.killCount);
         assertTrue(game.coins > 0);
         GameHarness.key(53);
@@ -34,6 +30,17 @@ public class BattleWinTest
         game.battle.progress = 0;
         game.saveData.load(game, game.hero);
         assertEquals(1, game.battle.progress);
+    }
+
+    /** Starts the game and campaign battle index as the campaign select does, and meets the first wave. */
+    static SpriteUtil startBattle(int index) throws InterruptedException
+    {
+        SpriteUtil game = GameHarness.start();
+        game.battle.battleIndex = index;
+        game.setPendingState(99);
+        GameHarness.waitState(50);
+        GameHarness.hold(50, 25);
+        return game;
     }
 
     /** '5' when an enemy is within reach, else the arrow that walks to the nearest one. */
