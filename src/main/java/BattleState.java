@@ -397,11 +397,35 @@ final class BattleState
             int damage = e.act(hero);
             if (damage > 0 && !this.finished) {
                 this.comboCount = 0;
-                if (hero.wound(damage)) {
+                if (hero.wound(damage + kindEffect(e))) {
                     heroDown();
                 }
             }
         }
+    }
+
+    /**
+     * The enemy kinds' own effects on the hero their blow reaches, each shown with an effect of
+     * EffectSet: flames (models 5 to 7) burn for their type in more damage; ice (8) and the traps
+     * (9 to 11) hold the hero for an eighth of their type in frames; shields (2 to 4) push it 6
+     * units away. Returns the burn.
+     */
+    private int kindEffect(Unit e)
+    {
+        Picker hero = this.game.hero;
+        if (e.modelIndex >= 8) {
+            hero.moveTicks = Math.max(hero.moveTicks, e.type / 8);
+            this.game.effects.start(e.modelIndex == 8 ? 5 : 8, hero.transform);
+        } else if (e.modelIndex >= 5) {
+            this.game.effects.start(7, hero.transform);
+            return e.type;
+        } else {
+            float d = Math.max(1.0F, e.distanceTo(hero));
+            hero.setPosition(Math.max(-45.0F, Math.min(45.0F, hero.matrix[3] + (hero.matrix[3] - e.matrix[3]) * 6.0F / d)),
+                             Math.max(-94.0F, Math.min(-9.0F, hero.matrix[11] + (hero.matrix[11] - e.matrix[11]) * 6.0F / d)));
+            this.game.effects.start(9, hero.transform);
+        }
+        return 0;
     }
 
     /** A blow of the hero at one enemy, shown in style 0 (plain) or 1 (a skill). */
@@ -630,6 +654,8 @@ final class BattleState
                     this.eventRow = r;
                     this.event = makeEvent(r);
                     phase = 2;
+                    // An attack pressed as the event comes does not pass over it.
+                    KeyBuffer.clear();
                     return;
                 }
             }

@@ -1643,7 +1643,7 @@ public final class SpriteUtil
                 // more times, for four plays.
                 if ((eff.primary.frame == 3) && (eff.primary.kind != 4)) {
                     // Dropping primary leaves the labelled block, so secondary is checked on the
-                    // next frame.
+                    // next frame, one frame late; hence its tests below are >=.
                     if (eff.primary.kind != 3 || eff.primary.repeats >= 2) {
                         eff.primary = null;
                         break effectCheck;
@@ -1661,7 +1661,7 @@ public final class SpriteUtil
                 }
             }
             if (null != eff.secondary) {
-                if ((eff.secondary.frame == 3) && (eff.secondary.kind != 4)) {
+                if ((eff.secondary.frame >= 3) && (eff.secondary.kind != 4)) {
                     if (eff.secondary.kind != 3 || eff.secondary.repeats >= 2) {
                         eff.secondary = null;
                         break effectCheck;
@@ -1669,7 +1669,7 @@ public final class SpriteUtil
                     eff.secondary.repeats += 1;
                     eff.secondary.frame = 0;
                 }
-                if ((eff.secondary.kind == 4) && (eff.secondary.frame == 9)) {
+                if ((eff.secondary.kind == 4) && (eff.secondary.frame >= 9)) {
                     if (eff.secondary.repeats < 3) {
                         eff.secondary.repeats += 1;
                         eff.secondary.frame = 0;
