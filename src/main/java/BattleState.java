@@ -228,8 +228,8 @@ final class BattleState
 
     /**
      * One battle frame, by phase; nothing moves while the game is paused. In phase 0 the tutorial
-     * peeks at the keys first, then the map button and the events may change the phase before the
-     * fight runs.
+     * peeks at the keys first (while it teaches, only the hero acts), then the map button and the
+     * events may change the phase before the fight runs.
      */
     final void logicRun()
     {
@@ -238,10 +238,13 @@ final class BattleState
         }
         switch (phase) {
             case 0:
-                updateTutorial();
+                boolean teaching = updateTutorial();
                 updateMapPhase();
                 updateEventPhase();
-                if (phase == 0) {
+                if ((phase == 0) && teaching) {
+                    this.game.hero.updateBattle(this);
+                    followCamera();
+                } else if (phase == 0) {
                     runFight();
                 }
                 break;
@@ -677,19 +680,21 @@ final class BattleState
 
     /**
      * The tutorial (state 125 outside a challenge) steps through the map's events: each shows its
-     * tip until the key it teaches is pressed; the last asks to beat the enemies, and finishMode
-     * ends the battle. It peeks at the keys, so it runs before the fight takes them.
+     * tip until the key it teaches is pressed, and only the hero acts until the last, which asks
+     * to beat the enemies; finishMode ends the battle. It peeks at the keys, so it runs before the
+     * hero takes them. True while the hero is still being taught.
      */
-    final void updateTutorial()
+    final boolean updateTutorial()
     {
         if ((SpriteUtil.mode == 0) || this.game.menuView.challengeMode || (phase != 0)) {
-            return;
+            return false;
         }
         if (this.event == null) {
             this.event = makeEvent(findEvent(0));
         } else if ((this.event.id < tutorialKeys.length) && KeyBuffer.isPressed(tutorialKeys[this.event.id])) {
             this.event = makeEvent(findEvent(this.event.id + 1));
         }
+        return this.event.id < tutorialKeys.length;
     }
 
     /** A map's ore: how many kinds of resource, from 石块 on, its digging can give; 0 no ore. */
