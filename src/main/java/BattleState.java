@@ -409,9 +409,9 @@ final class BattleState
 
     /**
      * The enemy kinds' own effects on the hero their blow reaches, each shown with an effect of
-     * EffectSet: flames (models 5 to 7) burn for their type in more damage; ice (8) and the traps
-     * (9 to 11) hold the hero for an eighth of their type in frames; shields (2 to 4) push it 6
-     * units away. Returns the burn.
+     * EffectSet: flames (models 5 to 7) burn for a third of their type in more damage; ice (8) and
+     * the traps (9 to 11) hold the hero for an eighth of their type in frames; shields (2 to 4)
+     * push it 3 units away. Returns the burn.
      */
     private int kindEffect(Unit e)
     {
@@ -421,11 +421,11 @@ final class BattleState
             this.game.effects.start(e.modelIndex == 8 ? 5 : 8, hero.transform);
         } else if (e.modelIndex >= 5) {
             this.game.effects.start(7, hero.transform);
-            return e.type;
+            return e.type / 3;
         } else {
             float d = Math.max(1.0F, e.distanceTo(hero));
-            hero.setPosition(Math.max(-45.0F, Math.min(45.0F, hero.matrix[3] + (hero.matrix[3] - e.matrix[3]) * 6.0F / d)),
-                             Math.max(-94.0F, Math.min(-9.0F, hero.matrix[11] + (hero.matrix[11] - e.matrix[11]) * 6.0F / d)));
+            hero.setPosition(Math.max(-45.0F, Math.min(45.0F, hero.matrix[3] + (hero.matrix[3] - e.matrix[3]) * 3.0F / d)),
+                             Math.max(-94.0F, Math.min(-9.0F, hero.matrix[11] + (hero.matrix[11] - e.matrix[11]) * 3.0F / d)));
             this.game.effects.start(9, hero.transform);
         }
         return 0;
