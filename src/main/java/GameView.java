@@ -126,8 +126,10 @@ final class GameView
     {
     }
 
+    /** The "金钱不足" message over a purchase; the purchase flow paints it and closes it on the next key. */
     final void showPopup()
     {
+        this.dialog = new DialogPanel(this, "金钱不足", 4);
     }
 
     /**

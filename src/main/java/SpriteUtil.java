@@ -478,6 +478,7 @@ public final class SpriteUtil
                 } catch (Exception localException) {
                     new StringBuffer().append(" setState GAME_RUN").append(this.initStep).toString();
                 }
+                Offers.atBattleStart(this);
                 try {
                     this.playBgm();
                     return;

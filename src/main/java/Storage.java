@@ -31,6 +31,12 @@ final class Storage
         }
     }
 
+    /** Whether the record of that name has been written (the full-game unlock "zbyz" is read so). */
+    static boolean exists(String name)
+    {
+        return load(name) != null;
+    }
+
     static void delete(String name)
     {
         try {
