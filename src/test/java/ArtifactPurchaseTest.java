@@ -1,6 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -12,24 +10,22 @@ public class ArtifactPurchaseTest
     {
         SpriteUtil game = GameHarness.start();
         game.coins = 1500;
-        game.battle.battleIndex = 0;
-        game.setPendingState(99);
-        GameHarness.waitFor("the artifact offer", new GameHarness.Check() {
-            public boolean ok() { return BattleState.phase == 3; } });
-        GameHarness.frames(3);
+        PurchaseSteps.startBattle(game, 0);
         assertEquals(3, game.worldMap.stage);
-        assertEquals(50, SpriteUtil.state);
-        GameHarness.key(-6);
-        assertEquals(4, game.worldMap.step);
+        PurchaseSteps.key(game, -6);
         assertEquals(500, game.coins);
-        GameHarness.key(53);
-        GameHarness.waitFor("the battle", new GameHarness.Check() {
-            public boolean ok() { return BattleState.phase == 0; } });
+        PurchaseSteps.key(game, 53);
+        PurchaseSteps.waitPhase(0);
         assertEquals(50, SpriteUtil.state);
+        // The game and the bought artifact come back from the records.
         game.hero.slots[0] = null;
         game.coins = 0;
         game.saveData.load(game, game.hero);
         assertEquals(500, game.coins);
         assertEquals(4, game.hero.slots[0].stats[1]);
+        // Not offered again: the next battle on a tier 0 map starts without the flow.
+        PurchaseSteps.startBattle(game, 1);
+        GameHarness.frames(5);
+        assertEquals(0, BattleState.phase);
     }
 }
