@@ -572,11 +572,11 @@ final class BattleState
         if (finishMode(false)) {
             return;
         }
-        // REVIVE OFFER: the purchase flow (issue 7) offers a revive here with
-        // this.game.worldMap.setStage(4); it returns to state 50 after markDone, or leads to the
-        // defeat screen below when declined.
+        // The defeat screen waits while the purchase flow offers a revive: bought, the flow calls
+        // markDone and returns to state 50; declined or unsent, it leads to the defeat screen.
         this.game.setPendingState(44);
         this.game.menuView.showPanel("zdsb");
+        this.game.worldMap.setStage(4);
     }
 
     /** A bought revive: the hero stands again with full bars and the fight goes on. */

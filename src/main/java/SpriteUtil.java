@@ -473,12 +473,12 @@ public final class SpriteUtil
             // The campaign (mode 0) sets state 50 directly rather than through pendingState. run
             // therefore does not call playBgm for this change, so the music is started here.
             if (0 == mode) {
+                Offers.atBattleStart(this);
                 try {
                     state = 50;
                 } catch (Exception localException) {
                     new StringBuffer().append(" setState GAME_RUN").append(this.initStep).toString();
                 }
-                Offers.atBattleStart(this);
                 try {
                     this.playBgm();
                     return;

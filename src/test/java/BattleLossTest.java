@@ -10,6 +10,7 @@ public class BattleLossTest
     {
         final SpriteUtil game = BattleWinTest.startBattle(2);
         game.hero.hp = 1;
+        PurchaseSteps.turnDown(game);
         GameHarness.waitState(44);
         assertEquals(0, game.hero.hp);
         assertEquals("zdsb", game.menuView.frame.name);
@@ -20,6 +21,7 @@ public class BattleLossTest
         assertEquals(game.hero.maxHp, game.hero.hp);
         assertEquals(0, game.battle.killCount);
         game.hero.hp = 1;
+        PurchaseSteps.turnDown(game);
         GameHarness.waitState(44);
         GameHarness.frames(2);
         GameHarness.key(-7);

@@ -36,6 +36,7 @@ public class BattleWinTest
     static SpriteUtil startBattle(int index) throws InterruptedException
     {
         SpriteUtil game = GameHarness.start();
+        PurchaseSteps.allPaid();
         game.battle.battleIndex = index;
         game.setPendingState(99);
         GameHarness.waitState(50);

@@ -28,11 +28,28 @@ final class PurchaseSteps
         Thread.sleep(1200);
     }
 
+    /**
+     * The full-game unlock and every artifact recorded as paid, which only a test may do: battles
+     * then start without the purchase flow.
+     */
+    static void allPaid()
+    {
+        Storage.save(new byte[] {1}, "zbyz");
+        Storage.save(new byte[] {1, 1, 1, 1, 1, 1}, "saveWqData");
+    }
+
+    /** Waits for the purchase flow's offer and turns it down with the right soft key. */
+    static void turnDown(SpriteUtil game) throws InterruptedException
+    {
+        waitPhase(3);
+        key(game, -7);
+    }
+
     static void waitPhase(final int phase) throws InterruptedException
     {
         GameHarness.waitFor("phase " + phase, new GameHarness.Check() {
             public boolean ok() { return BattleState.phase == phase; } });
-        GameHarness.frames(2);
+        Thread.sleep(200);
     }
 
     static void waitStep(final SpriteUtil game, final int step) throws InterruptedException
