@@ -12,6 +12,7 @@ public class ReviveTest
     public void reviveOfferAfterDefeat() throws Exception
     {
         SpriteUtil game = GameHarness.start();
+        PurchaseSteps.allPaid();
         fallInBattle(game);
         PurchaseSteps.key(game, -6);
         PurchaseSteps.waitStep(game, 5);
@@ -27,12 +28,10 @@ public class ReviveTest
         assertEquals(50, SpriteUtil.state);
     }
 
-    /** A campaign battle, its artifact offer turned down, and the hero left to fall. */
+    /** A campaign battle where the hero is left to fall. */
     private static void fallInBattle(SpriteUtil game) throws InterruptedException
     {
         PurchaseSteps.startBattle(game, 0);
-        PurchaseSteps.key(game, -7);
-        PurchaseSteps.waitPhase(0);
         game.hero.hp = 1;
         PurchaseSteps.waitPhase(3);
         assertEquals(4, game.worldMap.stage);
