@@ -36,7 +36,7 @@ final class GameView
     int systemSelection = 0;
     boolean showNotice = false;
     int pendingItem = 0;
-    /** 1 sells from counts[0], otherwise counts[1]. */
+    /** 1 while the sell-count dialog shows the number chosen, counts[0]; else it shows the stock, counts[1]. */
     int mode = 0;
     int[] counts = new int[2];
     /** The state a purchase offer returns to. */
@@ -92,8 +92,16 @@ final class GameView
     {
     }
 
+    /** The skills' descriptions, one a line of /skill/info.txt in the order of ItemNames.names. */
+    String[] skillTexts = null;
+
     final void createTeach()
     {
+        // Battle setup calls this after the skill images load; the skill screens call it as well,
+        // since they can open before the first battle.
+        if (this.skillTexts == null) {
+            this.skillTexts = GraphicsUtil.readLines(getClass().getResourceAsStream("/skill/info.txt"));
+        }
     }
 
     /** Lines shown for a while over the battle, from showLines. */
@@ -122,8 +130,20 @@ final class GameView
         this.popupColor = color;
     }
 
+    /** The cursor row of the list screens (equipment, warehouse, shops, upgrade, skills). */
+    int itemIndex = 0;
+
     final void updateCounts()
     {
+        // counts[1] is the stock of the material under the cursor and counts[0] the number to
+        // sell, kept between 1 and that stock.
+        this.counts[1] = this.game.hero.materials[this.itemIndex];
+        if (this.counts[0] > this.counts[1]) {
+            this.counts[0] = this.counts[1];
+        }
+        if (this.counts[0] < 1) {
+            this.counts[0] = 1;
+        }
     }
 
     /** The "金钱不足" message over a purchase; the purchase flow paints it and closes it on the next key. */
@@ -365,10 +385,74 @@ final class GameView
 
     final void updateEnding()
     {
+        // checkPayment leaves the artifact offer through this state with stage 2 set, so the coin
+        // offer starts here; the purchase flow returns to the artifact after it.
+        this.game.worldMap.setStage(this.game.worldMap.stage);
     }
 
     final void updateEquip()
     {
+        Picker hero = this.game.hero;
+        if (this.equipDialog) {
+            int answer = answer();
+            if (answer == 0) {
+                equip(hero, hero.slots[this.itemIndex]);
+            }
+            if (answer >= 0) {
+                this.equipDialog = false;
+                this.dialog = null;
+            }
+            return;
+        }
+        this.itemIndex = moveCursor(this.itemIndex, hero.slots.length);
+        if (KeyBuffer.take(2048)) {
+            backToMenu();
+        } else if (KeyBuffer.take(32 | 1024) && hero.slots[this.itemIndex] != null
+                   && hero.slots[this.itemIndex] != hero.weapon) {
+            this.dialog = new DialogPanel(this, "\u662f\u5426\u88c5\u5907\uff1f", 0);
+            this.equipDialog = true;
+        }
+    }
+
+    /** Puts a weapon in the hero's hand; slots[1] keeps its type, and type 4 glows. */
+    private void equip(Picker hero, Weapon weapon)
+    {
+        hero.weapon = weapon;
+        hero.equipment.slots[1] = weapon.stats[1];
+        this.game.scene3D.stage.setYu(weapon.model);
+    }
+
+    /** A yes/no dialog's answer: 0 yes, 1 no, -1 none yet. Left and right move the choice. */
+    private int answer()
+    {
+        if (KeyBuffer.take(16) || KeyBuffer.take(64)) {
+            this.dialog.selected = 1 - this.dialog.selected;
+        }
+        if (KeyBuffer.take(32 | 1024)) {
+            return this.dialog.selected;
+        }
+        return KeyBuffer.take(2048) ? 1 : -1;
+    }
+
+    /** Up and down move a list cursor, wrapping at both ends. */
+    private static int moveCursor(int index, int count)
+    {
+        if (KeyBuffer.take(4)) {
+            return (index + count - 1) % count;
+        }
+        if (KeyBuffer.take(256)) {
+            return (index + 1) % count;
+        }
+        return index;
+    }
+
+    /** Back to the system menu the screen was opened from, on the entry that opened it. */
+    private void backToMenu()
+    {
+        this.dialog = null;
+        showPanel("xt");
+        this.systemMenu.selection = this.systemSelection;
+        this.game.setPendingState(this.menuState);
     }
 
     final void updateHelp()
@@ -397,26 +481,276 @@ final class GameView
 
     final void updateHeroStats()
     {
+        Picker hero = this.game.hero;
+        if (this.dialog != null) {
+            // The tutorial's note on stat points; closing it moves the tutorial on.
+            if (KeyBuffer.take(32 | 1024 | 2048)) {
+                this.dialog = null;
+                this.game.battle.tutorialStep = 2;
+            }
+            return;
+        }
+        if (this.game.battle.tutorialStep == 1 && this.tutorialOn && !this.challengeMode) {
+            this.dialog = new DialogPanel(this, "\u5347\u7ea7\u53ef\u83b7\u5f97\u5c5e\u6027\u70b9\uff0c\u4e0a\u4e0b\u952e\u9009\u62e9\u5c5e\u6027\uff0c5\u952e\u5206\u914d\u4e00\u70b9\u3002", 4);
+            return;
+        }
+        this.itemIndex = moveCursor(this.itemIndex, 2);
+        if (KeyBuffer.take(2048)) {
+            backToMenu();
+        } else if (KeyBuffer.take(32 | 1024) && this.game.statHp > 0) {
+            // statHp holds the points not yet spent; row 0 spends on attack, row 1 on defence.
+            this.game.statHp -= 1;
+            if (this.itemIndex == 0) {
+                this.game.statAtk += 1;
+            } else {
+                this.game.statDef += 1;
+            }
+            // levelUp adds the spent points to the level's values; the bars keep their fill.
+            int hp = hero.hp;
+            int mp = hero.mp;
+            hero.levelUp();
+            hero.hp = hp;
+            hero.mp = mp;
+        }
     }
+
+    private int imageTicks = 0;
 
     final void updateImage()
     {
+        // The picture stays 20 frames or until a key, then loading begins.
+        this.imageTicks += 1;
+        if (this.imageTicks > 20 || KeyBuffer.take(-1)) {
+            this.imageTicks = 0;
+            this.game.setPendingState(126);
+        }
     }
+
+    /** The weapons on sale, one of each type 1 to 3 at the hero's level; a sold one is replaced. */
+    Weapon[] wares = null;
+    static final String WEAPON_LIMIT = "\u5df2\u8fbe\u6b66\u5668\u6570\u91cf\u4e0a\u9650\uff0c\u8bf7\u5356\u51fa\u81f3\u5c11\u4e00\u628a\u6b66\u5668\u3002";
 
     final void updateItemShop()
     {
+        Picker hero = this.game.hero;
+        switch (this.shopStep) {
+            case 0:
+            case 1:
+                browseShop(this.shopStep == 0 ? this.wares.length : hero.slots.length);
+                if (this.shopStep == 2) {
+                    this.dialog = new DialogPanel(this, "\u662f\u5426\u8d2d\u4e70\uff1f", 0);
+                } else if (this.shopStep == 3) {
+                    if (hero.slots[this.itemIndex] == null) {
+                        this.shopStep = 1;
+                    } else if (hero.slots[this.itemIndex] == hero.weapon) {
+                        showResult(7, "\u88c5\u5907\u4e2d\u7684\u6b66\u5668\u4e0d\u80fd\u5356\u51fa");
+                    } else {
+                        this.dialog = new DialogPanel(this, "\u662f\u5426\u5356\u51fa\uff1f", 0);
+                    }
+                }
+                break;
+            case 2: {
+                int answer = answer();
+                Weapon ware = this.wares[this.itemIndex];
+                int place = freePlace(hero);
+                if (answer == 1) {
+                    closeResult(0);
+                } else if (answer == 0 && this.game.coins < weaponPrice(ware)) {
+                    showResult(5, "\u91d1\u94b1\u4e0d\u8db3");
+                } else if (answer == 0 && place < 0) {
+                    showResult(11, WEAPON_LIMIT);
+                } else if (answer == 0) {
+                    this.game.coins -= weaponPrice(ware);
+                    hero.slots[place] = ware;
+                    this.wares[this.itemIndex] = Weapon.create(hero.level, ware.stats[1], hero.heroType);
+                    showResult(4, "\u8d2d\u4e70\u6210\u529f");
+                }
+                break;
+            }
+            case 3: {
+                int answer = answer();
+                if (answer == 1) {
+                    closeResult(1);
+                } else if (answer == 0) {
+                    sellWeapon(hero, this.itemIndex);
+                    showResult(7, "\u5356\u51fa\u6210\u529f");
+                }
+                break;
+            }
+            case 5:
+                // Short of coins: confirm goes to the purchase flow's coin offer.
+                if (KeyBuffer.take(32 | 1024)) {
+                    offerCoins(29);
+                } else if (KeyBuffer.take(2048)) {
+                    closeResult(0);
+                }
+                break;
+            case 11:
+                // At the weapon limit: confirm opens the warehouse to sell one, then comes back.
+                if (KeyBuffer.take(32 | 1024)) {
+                    openScreen(43, "wd");
+                    this.warehouseReturn = 29;
+                    this.warehouseReturnPanel = "djgm";
+                    this.dialog = new DialogPanel(this, WEAPON_LIMIT, 4);
+                } else if (KeyBuffer.take(2048)) {
+                    closeResult(0);
+                }
+                break;
+            default:
+                if (KeyBuffer.take(32 | 1024 | 2048)) {
+                    closeResult(this.shopStep == 7 ? 1 : 0);
+                }
+                break;
+        }
+    }
+
+    /** Browsing a shop: up and down pick, left and right switch buying (0) and selling (1), confirm asks (2 or 3). */
+    private void browseShop(int count)
+    {
+        this.itemIndex = moveCursor(this.itemIndex, count);
+        if (KeyBuffer.take(16 | 64)) {
+            this.shopStep = 1 - this.shopStep;
+            this.itemIndex = 0;
+        } else if (KeyBuffer.take(32 | 1024)) {
+            this.shopStep += 2;
+        } else if (KeyBuffer.take(2048)) {
+            backToMenu();
+        }
+    }
+
+    private void showResult(int step, String text)
+    {
+        this.shopStep = step;
+        this.dialog = new DialogPanel(this, text, 4);
+    }
+
+    private void closeResult(int tab)
+    {
+        this.shopStep = tab;
+        this.dialog = null;
+    }
+
+    /** Steps 1, 3, 6 and 7 belong to the selling tab. */
+    private int shopTab()
+    {
+        return (this.shopStep == 1 || this.shopStep == 3 || this.shopStep == 6 || this.shopStep == 7) ? 1 : 0;
+    }
+
+    /** The first free place among the hero's weapons, or -1 at the weapon limit. */
+    private static int freePlace(Picker hero)
+    {
+        for (int i = 0; i < hero.slots.length; i++) {
+            if (hero.slots[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static short[] prices = null;
+
+    /** A weapon's price by its type, row 0 of /weapon.txt; selling gives half. */
+    private int weaponPrice(Weapon weapon)
+    {
+        if (prices == null) {
+            prices = new LayoutReader(getClass().getResourceAsStream("/weapon.txt")).readTable()[0];
+        }
+        return prices[weapon.stats[1]];
+    }
+
+    /** Sells a weapon that is not in the hero's hand for half its price. */
+    private void sellWeapon(Picker hero, int place)
+    {
+        this.game.coins += weaponPrice(hero.slots[place]) / 2;
+        hero.slots[place] = null;
+    }
+
+    /** The purchase flow's coin offer (stage 2); it comes back to state through lastCode. */
+    private void offerCoins(int state)
+    {
+        this.dialog = null;
+        this.shopStep = 0;
+        this.upgradeStep = 0;
+        this.lastCode = state;
+        this.game.worldMap.setStage(2);
     }
 
     final void updateLoading()
     {
+        // The way back from the system menu to the battle: entering this state restarts the
+        // battle's music, and the bar fills over five frames.
+        this.loadProgress += 4;
+        if (this.loadProgress >= 19) {
+            this.loadProgress = 0;
+            this.game.setPendingState(SpriteUtil.mode != 0 ? 125 : 50);
+        }
     }
 
     final void updateNews()
     {
+        if (KeyBuffer.take(32 | 1024 | 2048)) {
+            this.game.setPendingState(1);
+        }
     }
+
+    /** Coins a unit of each material costs in the prop shop; selling gives half back. */
+    private static final int[] MATERIAL_PRICES = { 20, 50, 80, 120, 200 };
+    static final String[] MATERIAL_NAMES = { "\u77f3\u5757", "\u91d1\u5757", "\u8d64\u94dc", "\u7cbe\u94c1", "\u4e4c\u91d1" };
 
     final void updatePropShop()
     {
+        int[] materials = this.game.hero.materials;
+        switch (this.shopStep) {
+            case 0:
+            case 1:
+                browseShop(materials.length);
+                if (this.shopStep == 2) {
+                    this.dialog = new DialogPanel(this, "\u662f\u5426\u8d2d\u4e70\uff1f", 0);
+                } else if (this.shopStep == 3 && materials[this.itemIndex] == 0) {
+                    showResult(6, "\u6ca1\u6709\u53ef\u5356\u51fa\u7684\u6750\u6599");
+                } else if (this.shopStep == 3) {
+                    this.mode = 1;
+                    this.counts[0] = 1;
+                    this.dialog = new DialogPanel(this, 13, 0);
+                }
+                break;
+            case 2: {
+                int answer = answer();
+                if (answer == 1) {
+                    closeResult(0);
+                } else if (answer == 0 && this.game.coins < MATERIAL_PRICES[this.itemIndex]) {
+                    showResult(5, "\u91d1\u94b1\u4e0d\u8db3");
+                } else if (answer == 0) {
+                    this.game.coins -= MATERIAL_PRICES[this.itemIndex];
+                    materials[this.itemIndex] += 1;
+                    showResult(4, "\u8d2d\u4e70\u6210\u529f");
+                }
+                break;
+            }
+            case 3:
+                // The sell-count dialog: left and right change the number within the stock.
+                if (KeyBuffer.take(16)) {
+                    this.counts[0] -= 1;
+                } else if (KeyBuffer.take(64)) {
+                    this.counts[0] += 1;
+                }
+                updateCounts();
+                if (KeyBuffer.take(32 | 1024)) {
+                    materials[this.itemIndex] -= this.counts[0];
+                    this.game.coins += this.counts[0] * MATERIAL_PRICES[this.itemIndex] / 2;
+                    this.mode = 0;
+                    showResult(7, "\u5356\u51fa\u6210\u529f");
+                } else if (KeyBuffer.take(2048)) {
+                    this.mode = 0;
+                    closeResult(1);
+                }
+                break;
+            default:
+                if (KeyBuffer.take(32 | 1024 | 2048)) {
+                    closeResult(shopTab());
+                }
+                break;
+        }
     }
 
     /** The resource count (37) ends the battle: the game is saved and the campaign select shows. */
@@ -492,10 +826,41 @@ final class GameView
 
     final void updateSkillInfo()
     {
+        this.itemIndex = moveCursor(this.itemIndex, ItemNames.names.length);
+        if (KeyBuffer.take(16 | 32 | 1024 | 2048)) {
+            showPanel("jnxz");
+            this.game.setPendingState(33);
+        }
     }
 
     final void updateSkillSelect()
     {
+        if (this.skillDialogOpen == 1) {
+            int answer = this.dialog.type == 4 ? (KeyBuffer.take(32 | 1024 | 2048) ? 1 : -1) : answer();
+            if (answer == 0) {
+                this.selectedSkill = this.itemIndex;
+            }
+            if (answer >= 0) {
+                this.skillDialogOpen = 0;
+                this.dialog = null;
+            }
+            return;
+        }
+        this.itemIndex = moveCursor(this.itemIndex, ItemNames.names.length);
+        if (KeyBuffer.take(2048)) {
+            backToMenu();
+        } else if (KeyBuffer.take(64)) {
+            showPanel("jnzl");
+            this.game.setPendingState(34);
+        } else if (KeyBuffer.take(32 | 1024)) {
+            // hero.ids[k] is nonzero once the hero has skill k.
+            this.skillDialogOpen = 1;
+            if (this.game.hero.ids[this.itemIndex] != 0) {
+                this.dialog = new DialogPanel(this, "\u662f\u5426\u9009\u62e9\u6b64\u6280\u80fd\uff1f", 0);
+            } else {
+                this.dialog = new DialogPanel(this, "\u5c1a\u672a\u83b7\u5f97\u6b64\u6280\u80fd", 4);
+            }
+        }
     }
 
     /** Campaign select, with the cursor on the furthest battle the progress opens. */
@@ -530,16 +895,180 @@ final class GameView
         }
     }
 
+    /** The system menu's entries and the state each opens; -1 saves, -2 settings, -3 help. */
+    private static final String[] SYSTEM_ITEMS = { "\u6b66\u5c06\u5c5e\u6027", "\u88c5\u5907", "\u4ed3\u5e93", "\u6b66\u5668\u8d44\u6599",
+        "\u6b66\u5668\u5347\u7ea7", "\u6b66\u5668\u5546\u5e97", "\u6750\u6599\u5546\u5e97", "\u6280\u80fd\u9009\u62e9", "\u4fdd\u5b58\u6e38\u620f",
+        "\u8bbe\u7f6e", "\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
+    private static final int[] SYSTEM_STATES = { 42, 27, 28, 23, 30, 29, 38, 33, -1, -2, -3, 1 };
+    private static final String[] SYSTEM_PANELS = { "wjsx", "zdzb", "wd", "wqzl", "wqsj", "djgm", "djgm", "jnxz" };
+    /** The system menu a screen goes back to: 15 from the battle, 26 from campaign select. */
+    int menuState = 15;
+
     final void updateSystem()
     {
+        updateSystemEntries(16, 17);
+    }
+
+    /** systemIndex 1 is the saved message; 0 moves through the entries. */
+    private void updateSystemEntries(int settingsState, int helpState)
+    {
+        if (this.systemIndex == 1) {
+            if (KeyBuffer.take(32 | 1024 | 2048)) {
+                this.dialog = null;
+                this.systemIndex = 0;
+            }
+            return;
+        }
+        this.systemMenu.selection = moveCursor(this.systemMenu.selection, SYSTEM_ITEMS.length);
+        if (KeyBuffer.take(2048)) {
+            // From the battle the loading screen restarts its music; else back to campaign select.
+            if (SpriteUtil.state == 15) {
+                this.game.setPendingState(14);
+            } else {
+                showPanel("zyxz");
+                this.game.setPendingState(25);
+            }
+            return;
+        }
+        if (!KeyBuffer.take(32 | 1024)) {
+            return;
+        }
+        this.systemSelection = this.systemMenu.selection;
+        this.menuState = SpriteUtil.state;
+        int target = SYSTEM_STATES[this.systemMenu.selection];
+        if (target == -1) {
+            this.game.saveData.update(this.game, this.game.hero);
+            this.dialog = new DialogPanel(this, "\u6e38\u620f\u5df2\u4fdd\u5b58", 4);
+            this.systemIndex = 1;
+        } else if (target == -2) {
+            showPanel("sz");
+            this.game.setPendingState(settingsState);
+        } else if (target == -3) {
+            showPanel("bz");
+            this.game.setPendingState(helpState);
+        } else if (target == 1) {
+            this.game.setPendingState(1);
+        } else {
+            openScreen(target, SYSTEM_PANELS[this.systemMenu.selection]);
+        }
+    }
+
+    /** Opens a screen of the system menu with its cursor and steps at the start. */
+    private void openScreen(int state, String panel)
+    {
+        Picker hero = this.game.hero;
+        this.itemIndex = 0;
+        this.shopStep = 0;
+        this.upgradeStep = 0;
+        this.warehouseTab = 0;
+        this.equipDialog = false;
+        this.skillDialogOpen = 0;
+        this.dialog = null;
+        if (state == 42) {
+            this.heroPortrait = GraphicsUtil.loadImage(hero.heroType == 0 ? "sg2/ren" : "sg2/ren1");
+        } else if (state == 23) {
+            this.catalog = catalog(hero.heroType);
+        } else if (state == 29) {
+            this.wares = new Weapon[3];
+            for (int i = 0; i < this.wares.length; i++) {
+                this.wares[i] = Weapon.create(hero.level, i + 1, hero.heroType);
+            }
+        } else if (state == 33) {
+            // The skill images load in battle setup; before the first battle they load here.
+            if (this.skillYImgs == null) {
+                this.skillYImgs = loadImages("skill/y_", 5);
+                this.skillS0Imgs = loadImages("skill/s0_", 4);
+                this.skillS1Imgs = loadImages("skill/s1_", 7);
+            }
+            createTeach();
+        }
+        showPanel(panel);
+        this.game.setPendingState(state);
+    }
+
+    private static Image[] loadImages(String prefix, int count)
+    {
+        Image[] images = new Image[count];
+        for (int i = 0; i < count; i++) {
+            images[i] = GraphicsUtil.loadImage(prefix + i);
+        }
+        return images;
     }
 
     final void updateSystemMenu()
     {
+        updateSystemEntries(35, 36);
     }
 
     final void updateUpgrade()
     {
+        Picker hero = this.game.hero;
+        Weapon weapon = hero.slots[this.itemIndex];
+        switch (this.upgradeStep) {
+            case 0:
+                this.itemIndex = moveCursor(this.itemIndex, hero.slots.length);
+                weapon = hero.slots[this.itemIndex];
+                if (KeyBuffer.take(2048)) {
+                    backToMenu();
+                } else if (KeyBuffer.take(32 | 1024) && weapon != null) {
+                    if (!weapon.hasFreeSlot()) {
+                        showUpgrade(2, "\u6b66\u5668\u5df2\u6ca1\u6709\u53ef\u5347\u7ea7\u7684\u51f9\u69fd");
+                    } else {
+                        this.upgradeStep = 1;
+                        this.dialog = new DialogPanel(this, "\u5347\u7ea7\u8d39\u7528\uff1a" + upgradeCoins(weapon) + "\u91d1\u5e01\uff0c"
+                            + upgradeMaterials(weapon) + "\u4e2a" + MATERIAL_NAMES[weapon.stats[1]] + "\u3002\u662f\u5426\u5347\u7ea7\uff1f", 0);
+                    }
+                }
+                break;
+            case 1: {
+                int answer = answer();
+                if (answer == 1) {
+                    showUpgrade(0, null);
+                } else if (answer == 0 && this.game.coins < upgradeCoins(weapon)) {
+                    showUpgrade(4, "\u91d1\u94b1\u4e0d\u8db3");
+                } else if (answer == 0 && hero.materials[weapon.stats[1]] < upgradeMaterials(weapon)) {
+                    showUpgrade(3, "\u6750\u6599\u5145\u8db3\u65f6\u53ef\u5347\u7ea7\u6b66\u5668\u589e\u52a0\u5a01\u529b");
+                } else if (answer == 0) {
+                    // One more used slot: computeDamage adds its slotDamage to the attack.
+                    this.game.coins -= upgradeCoins(weapon);
+                    hero.materials[weapon.stats[1]] -= upgradeMaterials(weapon);
+                    weapon.stats[4] += 1;
+                    showUpgrade(2, "\u5347\u7ea7\u6210\u529f");
+                }
+                break;
+            }
+            case 4:
+                // Short of coins: confirm goes to the purchase flow's coin offer.
+                if (KeyBuffer.take(32 | 1024)) {
+                    offerCoins(30);
+                } else if (KeyBuffer.take(2048)) {
+                    showUpgrade(0, null);
+                }
+                break;
+            default:
+                if (KeyBuffer.take(32 | 1024 | 2048)) {
+                    showUpgrade(0, null);
+                }
+                break;
+        }
+    }
+
+    /** Step 2 is the result, 3 too few materials, 4 too few coins; step 0 closes the dialog. */
+    private void showUpgrade(int step, String text)
+    {
+        this.upgradeStep = step;
+        this.dialog = text == null ? null : new DialogPanel(this, text, 4);
+    }
+
+    /** The next upgrade's coins and materials, rows 0 and 1 of slotDamage; the material kind is the weapon type. */
+    private static int upgradeCoins(Weapon weapon)
+    {
+        return GameState.slotDamage[weapon.stats[1]][0][weapon.stats[4]];
+    }
+
+    private static int upgradeMaterials(Weapon weapon)
+    {
+        return GameState.slotDamage[weapon.stats[1]][1][weapon.stats[4]];
     }
 
     /** The victory screen (40) goes on to the clear screen (41). */
@@ -553,14 +1082,87 @@ final class GameView
 
     final void updateWarehouse()
     {
+        if (browseWarehouse()) {
+            backToMenu();
+        }
+    }
+
+    /** Where the warehouse of the weapon limit (43) goes back to once a place is free. */
+    int warehouseReturn = 29;
+    String warehouseReturnPanel = "djgm";
+
+    /** Weapons or materials by warehouseTab; sells a weapon. True when the player leaves. */
+    private boolean browseWarehouse()
+    {
+        Picker hero = this.game.hero;
+        if (this.dialog != null) {
+            int answer = this.dialog.type == 4 ? (KeyBuffer.take(32 | 1024 | 2048) ? 1 : -1) : answer();
+            if (answer == 0) {
+                sellWeapon(hero, this.itemIndex);
+            }
+            if (answer >= 0) {
+                this.dialog = null;
+            }
+            return false;
+        }
+        if (KeyBuffer.take(16 | 64)) {
+            this.warehouseTab = 1 - this.warehouseTab;
+            this.itemIndex = 0;
+        }
+        this.itemIndex = moveCursor(this.itemIndex, this.warehouseTab == 0 ? hero.slots.length : hero.materials.length);
+        if (KeyBuffer.take(2048)) {
+            return true;
+        }
+        if (this.warehouseTab == 0 && KeyBuffer.take(32 | 1024) && hero.slots[this.itemIndex] != null) {
+            if (hero.slots[this.itemIndex] == hero.weapon) {
+                this.dialog = new DialogPanel(this, "\u88c5\u5907\u4e2d\u7684\u6b66\u5668\u4e0d\u80fd\u5356\u51fa", 4);
+            } else {
+                this.dialog = new DialogPanel(this, "\u662f\u5426\u5356\u51fa\u6b64\u6b66\u5668\uff1f", 0);
+            }
+        }
+        return false;
     }
 
     final void updateWarehouseExtra()
     {
+        // Opened at the weapon limit: no way out until a weapon is sold.
+        if (browseWarehouse()) {
+            if (freePlace(this.game.hero) < 0) {
+                this.dialog = new DialogPanel(this, WEAPON_LIMIT, 4);
+            } else {
+                showPanel(this.warehouseReturnPanel);
+                this.game.setPendingState(this.warehouseReturn);
+            }
+        }
     }
+
+    /** One weapon of each name for the hero's type, made when the list opens. */
+    Weapon[] catalog = null;
 
     final void updateWeaponList()
     {
+        this.itemIndex = moveCursor(this.itemIndex, this.catalog.length);
+        if (KeyBuffer.take(2048)) {
+            backToMenu();
+        }
+    }
+
+    /** Types 1 and 2 change name every five levels, type 4 every ten. */
+    private static Weapon[] catalog(int proType)
+    {
+        Weapon[] list = new Weapon[17];
+        int n = 0;
+        list[n++] = Weapon.create(1, 0, proType);
+        for (int type = 1; type <= 2; type++) {
+            for (int level = 1; level <= 26; level += 5) {
+                list[n++] = Weapon.create(level, type, proType);
+            }
+        }
+        list[n++] = Weapon.create(1, 3, proType);
+        for (int level = 10; level <= 30; level += 10) {
+            list[n++] = Weapon.create(level, 4, proType);
+        }
+        return list;
     }
 
     final void paintAbout(Graphics g)
@@ -593,6 +1195,10 @@ final class GameView
 
     final void paintBuyConfirm(Graphics g)
     {
+        if (this.dialog != null) {
+            g.setColor(14609297);
+            this.dialog.paint(g);
+        }
     }
 
     final void paintContribution(Graphics g)
@@ -622,6 +1228,8 @@ final class GameView
 
     final void paintEnding(Graphics g)
     {
+        SpriteUtil.clearScreen(g);
+        this.frame.draw(g, 0, 0);
     }
 
     final void paintHelp(Graphics g)
@@ -650,14 +1258,74 @@ final class GameView
 
     final void paintHeroStats(Graphics g)
     {
+        Picker hero = this.game.hero;
+        if (this.heroPortrait != null) {
+            g.drawImage(this.heroPortrait, 20, 36, 0);
+        }
+        g.setColor(16760360);
+        g.drawString(hero.heroType == 0 ? "\u8bf8\u845b\u4eae" : "\u8d75\u4e91", 100, 36, 0);
+        g.setColor(14609297);
+        g.drawString("\u7b49\u7ea7 " + hero.level, 100, 54, 0);
+        g.drawString("\u751f\u547d " + hero.hp + "/" + hero.maxHp, 100, 72, 0);
+        g.drawString("\u653b\u51fb " + hero.attack, 100, 90, 0);
+        g.drawString("\u9632\u5fa1 " + hero.defence, 100, 108, 0);
+        g.drawString("\u7ecf\u9a8c " + hero.exp + "/" + hero.getExpToLevel(), 100, 126, 0);
+        g.drawString("\u91d1\u5e01 " + this.game.coins, 100, 144, 0);
+        if (hero.weapon != null) {
+            g.setColor(Weapon.COLORS[hero.weapon.stats[1]]);
+            g.drawString(hero.weapon.name + "  " + hero.weapon.computeDamage(), 20, 166, 0);
+        }
     }
 
     final void paintItemShop(Graphics g)
     {
+        Picker hero = this.game.hero;
+        Weapon[] list = shopTab() == 0 ? this.wares : hero.slots;
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == null) {
+                drawRow(g, "\u7a7a", null, 14609297, 40 + i * 20, i == this.itemIndex);
+            } else {
+                int price = shopTab() == 0 ? weaponPrice(list[i]) : weaponPrice(list[i]) / 2;
+                drawRow(g, list[i].name, price + "\u91d1", Weapon.COLORS[list[i].stats[1]], 40 + i * 20, i == this.itemIndex);
+            }
+        }
+        if (list[this.itemIndex] != null) {
+            g.setColor(14609297);
+            Weapon.drawStats(g, list[this.itemIndex], 20, 200);
+        }
+        drawCoins(g);
+        paintSoftKeys(g);
+    }
+
+    /** A list row from x 20: the cursor row gets a bar, and value stands at the right edge. */
+    private static void drawRow(Graphics g, String text, String value, int color, int y, boolean selected)
+    {
+        if (selected) {
+            g.setColor(5382660);
+            g.fillRect(14, y - 1, 212, 18);
+        }
+        g.setColor(color);
+        g.drawString(text, 20, y, 0);
+        if (value != null) {
+            g.drawString(value, 220, y, Graphics.TOP | Graphics.RIGHT);
+        }
+    }
+
+    private void drawCoins(Graphics g)
+    {
+        g.setColor(16760360);
+        g.drawString("\u91d1\u5e01 " + this.game.coins, 20, 272, 0);
     }
 
     final void paintPropShop(Graphics g)
     {
+        int[] materials = this.game.hero.materials;
+        for (int i = 0; i < materials.length; i++) {
+            int price = shopTab() == 0 ? MATERIAL_PRICES[i] : MATERIAL_PRICES[i] / 2;
+            drawRow(g, MATERIAL_NAMES[i] + " x" + materials[i], price + "\u91d1", 14609297, 40 + i * 20, i == this.itemIndex);
+        }
+        drawCoins(g);
+        paintSoftKeys(g);
     }
 
     /** Resource names, the order of Picker.materials. */
@@ -679,22 +1347,64 @@ final class GameView
 
     final void paintSellConfirm(Graphics g)
     {
+        paintBuyConfirm(g);
     }
 
     final void paintShopResult(Graphics g)
     {
+        paintBuyConfirm(g);
     }
 
     final void paintSkillInfo(Graphics g)
     {
+        int skill = this.itemIndex;
+        if (this.skillS1Imgs != null && this.skillS1Imgs[skill] != null) {
+            g.drawImage(this.skillS1Imgs[skill], 20, 40, 0);
+        }
+        g.setColor(16760360);
+        g.drawString(ItemNames.names[skill], 56, 44, 0);
+        g.setColor(14609297);
+        g.drawString(this.game.hero.ids[skill] != 0 ? "\u5df2\u83b7\u5f97" : "\u672a\u83b7\u5f97", 160, 44, 0);
+        if (this.skillTexts != null && skill < this.skillTexts.length) {
+            GraphicsUtil.drawWrapped(g, this.skillTexts[skill], 20, 80, 200);
+        }
+        paintSoftKeys(g);
     }
 
     final void paintSkillSelect(Graphics g)
     {
+        Picker hero = this.game.hero;
+        for (int i = 0; i < ItemNames.names.length; i++) {
+            int y = 36 + i * 28;
+            if (i == this.itemIndex && this.skillYImgs != null && this.skillYImgs[SpriteUtil.frameCounter % 5] != null) {
+                g.drawImage(this.skillYImgs[SpriteUtil.frameCounter % 5], 20, y, 0);
+            }
+            if (this.skillS1Imgs != null && this.skillS1Imgs[i] != null) {
+                g.drawImage(this.skillS1Imgs[i], 20, y, 0);
+            }
+            g.setColor(i == this.itemIndex ? 16760360 : 14609297);
+            g.drawString(ItemNames.names[i], 56, y + 6, 0);
+            g.drawString(hero.ids[i] != 0 ? "\u5df2\u83b7\u5f97" : "\u672a\u83b7\u5f97", 120, y + 6, 0);
+        }
+        // The skill of the '9' button beside its button image.
+        if (this.skillS0Imgs != null && this.skillS0Imgs[hero.heroType * 2 + 1] != null) {
+            g.drawImage(this.skillS0Imgs[hero.heroType * 2 + 1], 20, 236, 0);
+        }
+        g.setColor(16760360);
+        g.drawString("9\u952e\uff1a" + ItemNames.names[this.selectedSkill] + "   6\u952e\uff1a\u6280\u80fd\u8d44\u6599", 56, 242, 0);
+        paintSoftKeys(g);
     }
 
     final void paintSoftKeys(Graphics g)
     {
+        if (SpriteUtil.state == 15 || SpriteUtil.state == 26) {
+            for (int i = 0; i < SYSTEM_ITEMS.length; i++) {
+                drawRow(g, SYSTEM_ITEMS[i], null, 14609297, 34 + i * 20, i == this.systemMenu.selection);
+            }
+        }
+        g.setColor(14609297);
+        g.drawString("\u786e\u5b9a", 12, 296, 0);
+        g.drawString("\u8fd4\u56de", 228, 296, Graphics.TOP | Graphics.RIGHT);
     }
 
     final void paintStageSelect(Graphics g)
@@ -722,33 +1432,120 @@ final class GameView
 
     final void paintWeaponList(Graphics g)
     {
+        // Eight rows show at once, scrolled to keep the cursor in view.
+        int first = Math.max(0, Math.min(this.itemIndex - 3, this.catalog.length - 8));
+        for (int i = first; i < first + 8; i++) {
+            Weapon weapon = this.catalog[i];
+            drawRow(g, "Lv" + weapon.stats[0] + " " + weapon.name, null, Weapon.COLORS[weapon.stats[1]], 36 + (i - first) * 20, i == this.itemIndex);
+        }
+        g.setColor(14609297);
+        Weapon.drawStats(g, this.catalog[this.itemIndex], 20, 212);
+        paintSoftKeys(g);
     }
 
     final void paintUpgradeInfo(Graphics g)
     {
+        Picker hero = this.game.hero;
+        Weapon weapon = hero.slots[this.itemIndex];
+        if (weapon != null) {
+            g.setColor(14609297);
+            Weapon.drawStats(g, weapon, 20, 190);
+            int type = weapon.stats[1];
+            g.drawString("\u51f9\u69fd " + weapon.stats[4] + "/" + Weapon.levels[type] + "   " + MATERIAL_NAMES[type] + " x" + hero.materials[type], 20, 250, 0);
+        }
+        drawCoins(g);
+        paintSoftKeys(g);
     }
 
     final void paintEquip(Graphics g, Picker hero, int x, int y)
     {
+        for (int i = 0; i < hero.slots.length; i++) {
+            Weapon weapon = hero.slots[i];
+            if (weapon == null) {
+                drawRow(g, "\u7a7a", null, 14609297, 40 + i * 20, i == this.itemIndex);
+            } else {
+                drawRow(g, weapon.name, weapon == hero.weapon ? "\u88c5\u5907\u4e2d" : null, Weapon.COLORS[weapon.stats[1]], 40 + i * 20, i == this.itemIndex);
+            }
+        }
+        if (hero.weapon != null) {
+            // An artifact (type 4) in the hand glows in its colour.
+            g.setColor(hero.equipment.slots[1] == 4 ? Weapon.COLORS[4] : 5382660);
+            g.drawRect(x - 6, y - 4, 192, 84);
+            g.setColor(16760360);
+            g.drawString(hero.weapon.name, x, y, 0);
+            g.setColor(14609297);
+            Weapon.drawStats(g, hero.weapon, x, y + 20);
+        }
     }
 
     final void paintItemInfo(Graphics g, int x, int y)
     {
+        Picker hero = this.game.hero;
+        g.setColor(14609297);
+        if (this.warehouseTab == 0 && hero.slots[this.itemIndex] != null) {
+            Weapon.drawStats(g, hero.slots[this.itemIndex], x, y);
+        } else if (this.warehouseTab == 1) {
+            g.drawString(MATERIAL_NAMES[this.itemIndex] + " x" + hero.materials[this.itemIndex], x, y, 0);
+        }
+        drawCoins(g);
+        paintSoftKeys(g);
+        paintBuyConfirm(g);
     }
 
     final void paintWarehouse(Graphics g, int x, int y)
     {
+        Picker hero = this.game.hero;
+        if (this.warehouseTab == 0) {
+            for (int i = 0; i < hero.slots.length; i++) {
+                Weapon weapon = hero.slots[i];
+                if (weapon == null) {
+                    drawRow(g, "\u7a7a", null, 14609297, y + i * 20, i == this.itemIndex);
+                } else {
+                    drawRow(g, weapon.name, weapon == hero.weapon ? "\u88c5\u5907\u4e2d" : weaponPrice(weapon) / 2 + "\u91d1",
+                            Weapon.COLORS[weapon.stats[1]], y + i * 20, i == this.itemIndex);
+                }
+            }
+        } else {
+            for (int i = 0; i < hero.materials.length; i++) {
+                drawRow(g, MATERIAL_NAMES[i], "x" + hero.materials[i], 14609297, y + i * 20, i == this.itemIndex);
+            }
+        }
+        // Left and right switch the two tabs.
+        g.setColor(16760360);
+        g.drawString(this.warehouseTab == 0 ? "< \u6b66\u5668 >" : "< \u6750\u6599 >", x, 36, 0);
     }
 
     final void paintUpgrade(Graphics g, int x, int y)
     {
+        Weapon[] slots = this.game.hero.slots;
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) {
+                drawRow(g, "\u7a7a", null, 14609297, y + i * 20, i == this.itemIndex);
+            } else {
+                drawRow(g, slots[i].name, "+" + slots[i].stats[4] + "  " + slots[i].computeDamage(), Weapon.COLORS[slots[i].stats[1]], y + i * 20, i == this.itemIndex);
+            }
+        }
     }
 
     final void paintStatPoints(Graphics g, int points)
     {
+        g.setColor(16760360);
+        g.drawString("\u5c5e\u6027\u70b9 " + points, 20, 196, 0);
+        drawRow(g, "\u653b\u51fb +2", "\u5df2\u52a0 " + this.game.statAtk, 14609297, 218, this.itemIndex == 0);
+        drawRow(g, "\u9632\u5fa1 +1", "\u5df2\u52a0 " + this.game.statDef, 14609297, 240, this.itemIndex == 1);
     }
+
+    /** The image screen's picture; static as paintImage is. */
+    private static Image picture = null;
 
     static void paintImage(Graphics g)
     {
+        SpriteUtil.clearScreen(g);
+        if (picture == null) {
+            picture = GraphicsUtil.loadImage("fm/24");
+        }
+        if (picture != null) {
+            g.drawImage(picture, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+        }
     }
 }

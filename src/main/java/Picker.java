@@ -102,13 +102,16 @@ final class Picker extends Unit
         this.level = level;
     }
 
-    /** Applies the current level's table values and fills the bars. */
+    /**
+     * Applies the current level's table values and fills the bars. The stat points spent on the
+     * hero-stats screen add 2 attack (statAtk) or 1 defence (statDef) each.
+     */
     final void levelUp()
     {
         this.index = this.level;
         this.maxHp = getAt(this.level);
-        this.attack = getIcon(this.level);
-        this.defence = getSlot(this.level);
+        this.attack = getIcon(this.level) + 2 * this.game.statAtk;
+        this.defence = getSlot(this.level) + this.game.statDef;
         this.hp = this.maxHp;
         this.mp = this.maxMp;
     }
