@@ -294,6 +294,12 @@ final class BattleState
         if (!this.finished) {
             endWave();
         }
+        // The left soft key (the bar's left label) opens a campaign battle's system menu, state
+        // 15; the fight waits there and comes back through the loading screen.
+        if (!this.finished && (SpriteUtil.mode == 0) && KeyBuffer.take(1024)) {
+            this.game.menuView.showPanel("xt");
+            this.game.setPendingState(15);
+        }
     }
 
     /**

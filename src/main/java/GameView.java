@@ -826,7 +826,7 @@ final class GameView
 
     final void updateSkillInfo()
     {
-        this.itemIndex = moveCursor(this.itemIndex, ItemNames.names.length);
+        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.ids.length);
         if (KeyBuffer.take(16 | 32 | 1024 | 2048)) {
             showPanel("jnxz");
             this.game.setPendingState(33);
@@ -846,21 +846,27 @@ final class GameView
             }
             return;
         }
-        this.itemIndex = moveCursor(this.itemIndex, ItemNames.names.length);
+        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.ids.length);
         if (KeyBuffer.take(2048)) {
             backToMenu();
         } else if (KeyBuffer.take(64)) {
             showPanel("jnzl");
             this.game.setPendingState(34);
         } else if (KeyBuffer.take(32 | 1024)) {
-            // hero.ids[k] is nonzero once the hero has skill k.
+            // selectedSkill is a slot of hero.ids, the one the '9' button uses.
             this.skillDialogOpen = 1;
-            if (this.game.hero.ids[this.itemIndex] != 0) {
+            if (hasSkill(this.itemIndex)) {
                 this.dialog = new DialogPanel(this, "\u662f\u5426\u9009\u62e9\u6b64\u6280\u80fd\uff1f", 0);
             } else {
                 this.dialog = new DialogPanel(this, "\u5c1a\u672a\u83b7\u5f97\u6b64\u6280\u80fd", 4);
             }
         }
+    }
+
+    /** Slot 0 always holds 聚气; another slot holds a skill once it is nonzero. */
+    private boolean hasSkill(int slot)
+    {
+        return slot == 0 || this.game.hero.ids[slot] != 0;
     }
 
     /** Campaign select, with the cursor on the furthest battle the progress opens. */
@@ -873,7 +879,8 @@ final class GameView
 
     /**
      * Campaign select: battles 0 to the saved progress (at most 9) are open. Up and down move
-     * battleIndex, '5' sets the battle up as a campaign battle, -7 goes back to the title.
+     * battleIndex, '5' sets the battle up as a campaign battle, -6 opens the system menu (26), -7
+     * goes back to the title.
      */
     final void updateStageSelect()
     {
@@ -886,7 +893,10 @@ final class GameView
             battle.battleIndex = (battle.battleIndex + open - 1) % open;
         } else if (KeyBuffer.take(256)) {
             battle.battleIndex = (battle.battleIndex + 1) % open;
-        } else if (KeyBuffer.take(32 | 1024)) {
+        } else if (KeyBuffer.take(1024)) {
+            showPanel("xt");
+            this.game.setPendingState(26);
+        } else if (KeyBuffer.take(32)) {
             // setMode only sets the teaching mode, so the campaign's mode 0 is set here.
             SpriteUtil.mode = 0;
             this.game.setPendingState(99);
@@ -1357,15 +1367,16 @@ final class GameView
 
     final void paintSkillInfo(Graphics g)
     {
-        int skill = this.itemIndex;
-        if (this.skillS1Imgs != null && this.skillS1Imgs[skill] != null) {
-            g.drawImage(this.skillS1Imgs[skill], 20, 40, 0);
-        }
+        int skill = this.game.hero.ids[this.itemIndex];
         g.setColor(16760360);
-        g.drawString(ItemNames.names[skill], 56, 44, 0);
-        g.setColor(14609297);
-        g.drawString(this.game.hero.ids[skill] != 0 ? "\u5df2\u83b7\u5f97" : "\u672a\u83b7\u5f97", 160, 44, 0);
-        if (this.skillTexts != null && skill < this.skillTexts.length) {
+        if (!hasSkill(this.itemIndex)) {
+            g.drawString("\u5c1a\u672a\u83b7\u5f97\u6b64\u6280\u80fd", 20, 44, 0);
+        } else {
+            if (this.skillS1Imgs != null && this.skillS1Imgs[skill] != null) {
+                g.drawImage(this.skillS1Imgs[skill], 20, 40, 0);
+            }
+            g.drawString(ItemNames.names[skill], 56, 44, 0);
+            g.setColor(14609297);
             GraphicsUtil.drawWrapped(g, this.skillTexts[skill], 20, 80, 200);
         }
         paintSoftKeys(g);
@@ -1374,24 +1385,27 @@ final class GameView
     final void paintSkillSelect(Graphics g)
     {
         Picker hero = this.game.hero;
-        for (int i = 0; i < ItemNames.names.length; i++) {
+        for (int i = 0; i < hero.ids.length; i++) {
             int y = 36 + i * 28;
             if (i == this.itemIndex && this.skillYImgs != null && this.skillYImgs[SpriteUtil.frameCounter % 5] != null) {
                 g.drawImage(this.skillYImgs[SpriteUtil.frameCounter % 5], 20, y, 0);
             }
-            if (this.skillS1Imgs != null && this.skillS1Imgs[i] != null) {
-                g.drawImage(this.skillS1Imgs[i], 20, y, 0);
-            }
             g.setColor(i == this.itemIndex ? 16760360 : 14609297);
-            g.drawString(ItemNames.names[i], 56, y + 6, 0);
-            g.drawString(hero.ids[i] != 0 ? "\u5df2\u83b7\u5f97" : "\u672a\u83b7\u5f97", 120, y + 6, 0);
+            if (!hasSkill(i)) {
+                g.drawString("\u7a7a", 56, y + 6, 0);
+                continue;
+            }
+            if (this.skillS1Imgs != null && this.skillS1Imgs[hero.ids[i]] != null) {
+                g.drawImage(this.skillS1Imgs[hero.ids[i]], 20, y, 0);
+            }
+            g.drawString(ItemNames.names[hero.ids[i]] + (i == this.selectedSkill ? "  (9\u952e)" : ""), 56, y + 6, 0);
         }
         // The skill of the '9' button beside its button image.
         if (this.skillS0Imgs != null && this.skillS0Imgs[hero.heroType * 2 + 1] != null) {
             g.drawImage(this.skillS0Imgs[hero.heroType * 2 + 1], 20, 236, 0);
         }
         g.setColor(16760360);
-        g.drawString("9\u952e\uff1a" + ItemNames.names[this.selectedSkill] + "   6\u952e\uff1a\u6280\u80fd\u8d44\u6599", 56, 242, 0);
+        g.drawString("9\u952e\uff1a" + ItemNames.names[hero.ids[this.selectedSkill]] + "   6\u952e\uff1a\u6280\u80fd\u8d44\u6599", 56, 242, 0);
         paintSoftKeys(g);
     }
 
@@ -1402,8 +1416,9 @@ final class GameView
                 drawRow(g, SYSTEM_ITEMS[i], null, 14609297, 34 + i * 20, i == this.systemMenu.selection);
             }
         }
+        // The left soft key opens the system menu at campaign select and confirms elsewhere.
         g.setColor(14609297);
-        g.drawString("\u786e\u5b9a", 12, 296, 0);
+        g.drawString(SpriteUtil.state == 25 ? "\u83dc\u5355" : "\u786e\u5b9a", 12, 296, 0);
         g.drawString("\u8fd4\u56de", 228, 296, Graphics.TOP | Graphics.RIGHT);
     }
 
@@ -1415,6 +1430,7 @@ final class GameView
             g.setColor(i == battle.battleIndex ? 16760360 : 14609297);
             g.drawString(name, 240 - SpriteUtil.smallFont.stringWidth(name) >> 1, 40 + i * 26, 0);
         }
+        paintSoftKeys(g);
     }
 
     /** Kills, exp, coins and time of the battle won. */

@@ -351,6 +351,12 @@ final class Picker extends Unit
         while (this.level < 30 && this.exp >= getExpToLevel()) {
             this.exp -= getExpToLevel();
             this.level += 1;
+            // Each level gives two stat points for the hero-stats screen, which explains them the
+            // first time (tutorialStep 1).
+            this.game.statHp += 2;
+            if (this.game.battle.tutorialStep == 0) {
+                this.game.battle.tutorialStep = 1;
+            }
             levelUp();
             up = true;
         }

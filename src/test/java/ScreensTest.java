@@ -34,9 +34,12 @@ public class ScreensTest
         hero.weapon = hero.slots[0];
         game.coins = coins;
         game.menuView.systemMenu.selection = 0;
-        game.setPendingState(26);
-        GameHarness.waitState(26);
+        game.setPendingState(25);
+        GameHarness.waitState(25);
         // run clears the keys just after it changes the state.
+        GameHarness.frames(1);
+        GameHarness.key(-6);
+        GameHarness.waitState(26);
         GameHarness.frames(1);
     }
 
@@ -210,12 +213,15 @@ public class ScreensTest
     {
         menu(0);
         hero.ids[1] = 1;
+        hero.ids[2] = 0;
         game.menuView.selectedSkill = 0;
         open(7, 33);
+        GameHarness.key(-2);
+        GameHarness.key(-2);
         GameHarness.key(-5);
         GameHarness.key(-5);
         assertEquals(0, game.menuView.selectedSkill);
-        GameHarness.key(-2);
+        GameHarness.key(-1);
         GameHarness.key(-5);
         GameHarness.key(-5);
         assertEquals(1, game.menuView.selectedSkill);
@@ -224,7 +230,15 @@ public class ScreensTest
     @Test
     public void theBattlesSystemMenuGoesBackThroughLoading() throws Exception
     {
-        game.setPendingState(15);
+        PurchaseSteps.allPaid();
+        game.battle.battleIndex = 0;
+        game.setPendingState(99);
+        GameHarness.waitState(50);
+        // The map's first event stops the fight until '5'.
+        for (int i = 0; i < 5 && BattleState.phase != 0; i++) {
+            GameHarness.key(53);
+        }
+        GameHarness.key(-6);
         GameHarness.waitState(15);
         GameHarness.frames(1);
         GameHarness.key(-7);
