@@ -677,12 +677,12 @@ final class GameView
 
     final void updateLoading()
     {
-        // The way back from the system menu to the battle: entering this state restarts the
+        // The way back from a campaign battle's system menu: entering this state restarts the
         // battle's music, and the bar fills over five frames.
         this.loadProgress += 4;
         if (this.loadProgress >= 19) {
             this.loadProgress = 0;
-            this.game.setPendingState(SpriteUtil.mode != 0 ? 125 : 50);
+            this.game.setPendingState(50);
         }
     }
 
@@ -1135,6 +1135,10 @@ final class GameView
 
     final void updateWarehouseExtra()
     {
+        // Resuming from a pause reopens the panels of the other screens, not this one's.
+        if (!"wd".equals(this.frame.name)) {
+            showPanel("wd");
+        }
         // Opened at the weapon limit: no way out until a weapon is sold.
         if (browseWarehouse()) {
             if (freePlace(this.game.hero) < 0) {

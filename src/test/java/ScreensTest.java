@@ -181,8 +181,13 @@ public class ScreensTest
         menu(0);
         game.statHp = 1;
         game.statAtk = 0;
+        game.battle.tutorialStep = 1;
         open(0, 42);
         int attack = hero.attack;
+        // The first visit after a level-up explains the points; a key closes the note.
+        assertEquals(4, game.menuView.dialog.type);
+        GameHarness.key(-5);
+        assertEquals(2, game.battle.tutorialStep);
         GameHarness.key(-5);
         GameHarness.key(-5);
         assertEquals(attack + 2, hero.attack);
