@@ -128,11 +128,11 @@ final class BattleState
 
     /**
      * The battle's place in the campaign: its map, picked before loadUnits in the same setup step
-     * reads the map's unit table (initMapPos runs again in step 1, after the mode is known).
+     * reads the map's unit table. Outside the campaign it is map 10, as step 1 sets it again.
      */
     final void loadProgress()
     {
-        initMapPos(1, this.battleIndex);
+        initMapPos(1, SpriteUtil.mode != 0 ? -1 : this.battleIndex);
     }
 
     /** All unit tables and the enemy names, read once. */
@@ -165,9 +165,13 @@ final class BattleState
     /** The next unit-table row to send and the frames until the next may come. */
     private int nextUnit = 0;
     private int spawnTicks = 0;
-    /** What this battle earned, for the victory screen; opened tells whether it opened a battle. */
+    /**
+     * What this battle earned, for the victory screen: exp, coins and the seconds since
+     * resetRunTime; opened tells whether it opened a battle.
+     */
     int gainedExp = 0;
     int gainedCoins = 0;
+    int runSeconds = 0;
     boolean opened = false;
 
     /** A fresh fight: no enemies sent, no messages, no dialogs, the fighting phase. */
@@ -484,6 +488,8 @@ final class BattleState
         }
     }
 
+    static final String CAMP_QUESTION = "已占领补给营地，是否回复生命？";
+
     /**
      * A camp (tower) the hero reaches is taken: a soldier stands in it, it sends no more enemies,
      * and the hero is asked whether to heal.
@@ -508,8 +514,6 @@ final class BattleState
             }
         }
     }
-
-    static final String CAMP_QUESTION = "已占领补给营地，是否回复生命？";
 
     /** The camp question: '4' yes, '6' no, '5' or the left soft key answers; yes heals fully. */
     private void answerCamp()
@@ -563,6 +567,8 @@ final class BattleState
         if (finishMode(true)) {
             return;
         }
+        this.game.warningMode = false;
+        this.runSeconds = (int) ((System.currentTimeMillis() - this.runStart) / 1000L);
         if (this.battleIndex >= 0 && this.battleIndex + 1 > this.progress && this.battleIndex + 1 < 10) {
             this.progress = this.battleIndex + 1;
             this.opened = true;
@@ -578,6 +584,7 @@ final class BattleState
         if (finishMode(false)) {
             return;
         }
+        this.game.warningMode = false;
         // The defeat screen waits while the purchase flow offers a revive: bought, the flow calls
         // markDone and returns to state 50; declined or unsent, it leads to the defeat screen.
         this.game.setPendingState(44);

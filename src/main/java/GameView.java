@@ -1441,7 +1441,7 @@ final class GameView
     final void paintVictory(Graphics g)
     {
         BattleState battle = this.game.battle;
-        int seconds = battle.elapsedTicks / 10;
+        int seconds = battle.runSeconds;
         g.setColor(14609297);
         paintLines(g, new String[] {
             "击杀：" + battle.killCount,
