@@ -11,8 +11,13 @@ public class BattleCampTest
     {
         SpriteUtil game = BattleWinTest.startBattle(1);
         assertTrue(game.battle.hasTowers());
-        GameHarness.hold(56, 10);
-        GameHarness.hold(52, 24);
+        // The camp of map 1 stands at x -45, z -50; blows of the enemy kinds hold and push the hero.
+        long until = System.currentTimeMillis() + 30000L;
+        while (game.battle.promptState == 0 && System.currentTimeMillis() < until) {
+            game.hero.hp = game.hero.maxHp;
+            float z = game.hero.matrix[11];
+            GameHarness.key(game.hero.matrix[3] > -40.0F ? 52 : z < -52.0F ? 56 : z > -48.0F ? 50 : 52);
+        }
         assertEquals(1, game.battle.promptState);
         assertEquals(BattleState.CAMP_QUESTION, game.menuView.dialog.text);
         assertEquals(1, game.battle.soldiers.length);
