@@ -485,6 +485,8 @@ final class BattleState
         if (hero.gainLevels()) {
             this.showNotice = true;
             this.game.menuView.dialog = new DialogPanel(this.game.menuView, "", 7);
+            // A '5' pressed during the blow does not close the summary unseen.
+            KeyBuffer.clear();
         }
     }
 
@@ -510,6 +512,7 @@ final class BattleState
                 this.soldiers = more;
                 this.game.menuView.dialog = new DialogPanel(this.game.menuView, CAMP_QUESTION, 0);
                 this.promptState = 1;
+                KeyBuffer.clear();
                 return;
             }
         }

@@ -10,6 +10,7 @@ public class BattleLevelTest
     public void killLevelsUpAndShowsSummary() throws Exception
     {
         SpriteUtil game = BattleWinTest.startBattle(0);
+        GameHarness.hold(50, 25);
         game.hero.exp = game.hero.getExpToLevel() - 1;
         game.hero.attack = 999;
         long until = System.currentTimeMillis() + 30000L;

@@ -9,6 +9,7 @@ public class BattleLossTest
     public void fallenHeroReachesDefeatThenRetryOrTitle() throws Exception
     {
         final SpriteUtil game = BattleWinTest.startBattle(2);
+        GameHarness.hold(50, 25);
         game.hero.hp = 1;
         PurchaseSteps.turnDown(game);
         GameHarness.waitState(44);

@@ -10,6 +10,7 @@ public class BattleWinTest
     public void allWavesBeatenReachVictoryAndSaveProgress() throws Exception
     {
         SpriteUtil game = startBattle(0);
+        GameHarness.hold(50, 25);
         long until = System.currentTimeMillis() + 90000L;
         while (SpriteUtil.state == 50 && System.currentTimeMillis() < until) {
             GameHarness.key(towardNearest(game));
@@ -32,7 +33,7 @@ public class BattleWinTest
         assertEquals(1, game.battle.progress);
     }
 
-    /** Starts the game and campaign battle index as the campaign select does, and meets the first wave. */
+    /** Starts the game and campaign battle index as the campaign select does. */
     static SpriteUtil startBattle(int index) throws InterruptedException
     {
         SpriteUtil game = GameHarness.start();
@@ -40,7 +41,6 @@ public class BattleWinTest
         game.battle.battleIndex = index;
         game.setPendingState(99);
         GameHarness.waitState(50);
-        GameHarness.hold(50, 25);
         return game;
     }
 
