@@ -16,6 +16,7 @@ public class CampaignModesTest
     public void mapEventWarningAndMining() throws Exception
     {
         SpriteUtil game = GameHarness.start();
+        PurchaseSteps.allPaid();
         game.battle.battleIndex = 1;
         game.setPendingState(99);
         GameHarness.waitState(50);
