@@ -418,27 +418,16 @@ final class BattleState
     }
 
     /**
-     * The enemy kinds' own effects on the hero their blow reaches, each shown with an effect of
-     * EffectSet: flames (models 5 to 7) burn for a third of their type in more damage; ice (8) and
-     * the traps (9 to 11) hold the hero for an eighth of their type in frames; shields (2 to 4)
-     * push it 3 units away. Returns the burn.
+     * The enemy kinds' own effects on the hero their blow reaches, each shown with its effect of
+     * EffectSet: ice (model 8) and the traps (9 to 11) bite for an eighth of their type, flames (5
+     * to 7) burn for a third of theirs; shields (2 to 4) have no type and add nothing. Returns the
+     * damage added to the blow.
      */
     private int kindEffect(Unit e)
     {
-        Picker hero = this.game.hero;
-        if (e.modelIndex >= 8) {
-            hero.moveTicks = Math.max(hero.moveTicks, e.type / 8);
-            this.game.effects.start(e.modelIndex == 8 ? 5 : 8, hero.transform);
-        } else if (e.modelIndex >= 5) {
-            this.game.effects.start(7, hero.transform);
-            return e.type / 3;
-        } else {
-            float d = Math.max(1.0F, e.distanceTo(hero));
-            hero.setPosition(Math.max(-45.0F, Math.min(45.0F, hero.matrix[3] + (hero.matrix[3] - e.matrix[3]) * 3.0F / d)),
-                             Math.max(-94.0F, Math.min(-9.0F, hero.matrix[11] + (hero.matrix[11] - e.matrix[11]) * 3.0F / d)));
-            this.game.effects.start(9, hero.transform);
-        }
-        return 0;
+        int kind = e.modelIndex == 8 ? 5 : e.modelIndex > 8 ? 8 : e.modelIndex >= 5 ? 7 : 9;
+        this.game.effects.start(kind, this.game.hero.transform);
+        return e.modelIndex >= 8 ? e.type / 8 : e.type / 3;
     }
 
     /** A blow of the hero at one enemy, shown in style 0 (plain) or 1 (a skill). */
