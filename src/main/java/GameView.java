@@ -332,15 +332,19 @@ final class GameView
     /** The last challenge: 0 none yet, 1 won, 2 lost; the arena shows it. */
     int arenaResult = 0;
 
-    /** The arena (state 20, zc): '5' or the left soft key starts a challenge, right soft goes back. */
+    /**
+     * The arena (state 20, zc), an entry of the system menu: '5' or the left soft key starts a
+     * challenge, right soft goes back to the system menu; after a challenge, which took the place of
+     * any battle, to campaign select's (26).
+     */
     final void updateArena()
     {
         if (KeyBuffer.take(32 | 1024)) {
             this.game.battle.startChallenge();
         } else if (KeyBuffer.take(2048)) {
-            this.arenaResult = 0;
             showPanel("xt");
-            this.game.setPendingState(26);
+            this.game.setPendingState(this.arenaResult == 0 ? this.menuState : 26);
+            this.arenaResult = 0;
         }
     }
 
@@ -907,10 +911,10 @@ final class GameView
 
     /** The system menu's entries and the state each opens; -1 saves, -2 settings, -3 help. */
     private static final String[] SYSTEM_ITEMS = { "\u6b66\u5c06\u5c5e\u6027", "\u88c5\u5907", "\u4ed3\u5e93", "\u6b66\u5668\u8d44\u6599",
-        "\u6b66\u5668\u5347\u7ea7", "\u6b66\u5668\u5546\u5e97", "\u6750\u6599\u5546\u5e97", "\u6280\u80fd\u9009\u62e9", "\u4fdd\u5b58\u6e38\u620f",
+        "\u6b66\u5668\u5347\u7ea7", "\u6b66\u5668\u5546\u5e97", "\u6750\u6599\u5546\u5e97", "\u6280\u80fd\u9009\u62e9", "\u6f14\u6b66\u573a", "\u4fdd\u5b58\u6e38\u620f",
         "\u8bbe\u7f6e", "\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
-    private static final int[] SYSTEM_STATES = { 42, 27, 28, 23, 30, 29, 38, 33, -1, -2, -3, 1 };
-    private static final String[] SYSTEM_PANELS = { "wjsx", "zdzb", "wd", "wqzl", "wqsj", "djgm", "djgm", "jnxz" };
+    private static final int[] SYSTEM_STATES = { 42, 27, 28, 23, 30, 29, 38, 33, 20, -1, -2, -3, 1 };
+    private static final String[] SYSTEM_PANELS = { "wjsx", "zdzb", "wd", "wqzl", "wqsj", "djgm", "djgm", "jnxz", "zc" };
     /** The system menu a screen goes back to: 15 from the battle, 26 from campaign select. */
     int menuState = 15;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The arena (state 20) starts a challenge: state 125 with the hero at level 30 and a HUD of
+ * The arena (state 20), opened from campaign select's system menu, starts a challenge: state 125 with the hero at level 30 and a HUD of
  * level -1; the lost fight returns to the arena with its result and the hero's own level.
  */
 public class ChallengeTest
@@ -13,8 +13,13 @@ public class ChallengeTest
     public void lostChallengeReturnsToTheArena() throws Exception
     {
         SpriteUtil game = GameHarness.start();
-        game.menuView.showPanel("zc");
-        game.setPendingState(20);
+        game.menuView.showPanel("xt");
+        game.setPendingState(26);
+        GameHarness.waitState(26);
+        for (int i = 0; i < 8; i++) {
+            GameHarness.key(-2);
+        }
+        GameHarness.key(53);
         GameHarness.waitState(20);
         GameHarness.key(53);
         GameHarness.waitState(125);
