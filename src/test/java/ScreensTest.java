@@ -68,7 +68,7 @@ public class ScreensTest
         GameHarness.key(-7);
         GameHarness.key(-7);
         GameHarness.waitState(26);
-        open(8, 26);
+        open(9, 26);
         GameHarness.key(-5);
         game.coins = 0;
         hero.slots[1] = null;
