@@ -146,7 +146,8 @@ final class BattleState
             unitTable = readTable("/unit.txt");
             unitNames = GraphicsUtil.readLines(getClass().getResourceAsStream("/unitname.txt"));
         }
-        int table = this.maps[this.mapIndex][0][1];
+        // The tutorial's short fight has its own table 11; the challenge keeps map 10's.
+        int table = (SpriteUtil.mode != 0) && !this.game.menuView.challengeMode ? 11 : this.maps[this.mapIndex][0][1];
         int count = 0;
         for (int i = 0; i < unitTable.length; i++) {
             if (unitTable[i][0] == table) {

@@ -16,7 +16,6 @@ public class TutorialTest
         game.setPendingState(99);
         GameHarness.waitState(125);
         game.hero.attack = 999;
-        game.battle.units = new short[][] { game.battle.units[0] };
         GameHarness.frames(2);
         assertEquals(0, game.battle.event.id);
         int[] taught = {-4, 53, 51, 55, 57, 48};
