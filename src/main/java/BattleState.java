@@ -213,12 +213,7 @@ final class BattleState
         for (int i = 0; i < hero.skillCooldowns.length; i++) {
             hero.skillCooldowns[i] = 0;
         }
-        for (int i = 0; i < hero.damageNums.length; i++) {
-            hero.damageNums[i] = 0.0F;
-        }
-        for (int i = 0; i < hero.damageTicks.length; i++) {
-            hero.damageTicks[i] = 0;
-        }
+        hero.clearDamage();
         hero.setDirection(1);
         resetModes();
         this.promptState = 0;

@@ -67,15 +67,17 @@ final class EffectSet
 
     final void render(Graphics3D g3d)
     {
-        if (this.primary != null) {
-            this.primary.node.animate(this.primary.frame * 100);
-            g3d.render(this.primary.node, this.primary.transform);
-            this.primary.frame += 1;
-        }
-        if (this.secondary != null) {
-            this.secondary.node.animate(this.secondary.frame * 100);
-            g3d.render(this.secondary.node, this.secondary.transform);
-            this.secondary.frame += 1;
+        play(g3d, this.primary);
+        play(g3d, this.secondary);
+    }
+
+    /** Renders a running effect's frame and steps it on. */
+    private static void play(Graphics3D g3d, Effect effect)
+    {
+        if (effect != null) {
+            effect.node.animate(effect.frame * 100);
+            g3d.render(effect.node, effect.transform);
+            effect.frame += 1;
         }
     }
 }

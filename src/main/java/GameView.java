@@ -298,16 +298,10 @@ final class GameView
     {
         java.util.Vector out = new java.util.Vector();
         for (int i = 0; i < lines.length; i++) {
-            String line = lines[i];
-            int start = 0;
-            for (int end = 1; end <= line.length(); end++) {
-                if (end - start > 1
-                    && SpriteUtil.smallFont.substringWidth(line, start, end - start) > width) {
-                    out.addElement(line.substring(start, end - 1));
-                    start = end - 1;
-                }
+            String[] parts = GraphicsUtil.wrap(lines[i], width);
+            for (int k = 0; k < parts.length; k++) {
+                out.addElement(parts[k]);
             }
-            out.addElement(line.substring(start));
         }
         String[] result = new String[out.size()];
         out.copyInto(result);
@@ -426,9 +420,15 @@ final class GameView
         this.game.scene3D.stage.setYu(weapon.model);
     }
 
-    /** A yes/no dialog's answer: 0 yes, 1 no, -1 none yet. Left and right move the choice. */
+    /**
+     * A yes/no dialog's answer: 0 yes, 1 no, -1 none yet. Left and right move the choice. A
+     * message (type 4) has no choice: any of '5', -6 and -7 closes it as a no.
+     */
     private int answer()
     {
+        if (this.dialog.type == 4) {
+            return KeyBuffer.take(32 | 1024 | 2048) ? 1 : -1;
+        }
         if (KeyBuffer.take(16) || KeyBuffer.take(64)) {
             this.dialog.selected = 1 - this.dialog.selected;
         }
@@ -556,7 +556,7 @@ final class GameView
             case 2: {
                 int answer = answer();
                 Weapon ware = this.wares[this.itemIndex];
-                int place = freePlace(hero);
+                int place = hero.freePlace();
                 if (answer == 1) {
                     closeResult(0);
                 } else if (answer == 0 && this.game.coins < weaponPrice(ware)) {
@@ -638,17 +638,6 @@ final class GameView
     private int shopTab()
     {
         return (this.shopStep == 1 || this.shopStep == 3 || this.shopStep == 6 || this.shopStep == 7) ? 1 : 0;
-    }
-
-    /** The first free place among the hero's weapons, or -1 at the weapon limit. */
-    private static int freePlace(Picker hero)
-    {
-        for (int i = 0; i < hero.slots.length; i++) {
-            if (hero.slots[i] == null) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static short[] prices = null;
@@ -840,7 +829,7 @@ final class GameView
     final void updateSkillSelect()
     {
         if (this.skillDialogOpen == 1) {
-            int answer = this.dialog.type == 4 ? (KeyBuffer.take(32 | 1024 | 2048) ? 1 : -1) : answer();
+            int answer = answer();
             if (answer == 0) {
                 this.selectedSkill = this.itemIndex;
             }
@@ -1110,7 +1099,7 @@ final class GameView
     {
         Picker hero = this.game.hero;
         if (this.dialog != null) {
-            int answer = this.dialog.type == 4 ? (KeyBuffer.take(32 | 1024 | 2048) ? 1 : -1) : answer();
+            int answer = answer();
             if (answer == 0) {
                 sellWeapon(hero, this.itemIndex);
             }
@@ -1145,7 +1134,7 @@ final class GameView
         }
         // Opened at the weapon limit: no way out until a weapon is sold.
         if (browseWarehouse()) {
-            if (freePlace(this.game.hero) < 0) {
+            if (this.game.hero.freePlace() < 0) {
                 this.dialog = new DialogPanel(this, WEAPON_LIMIT, 4);
             } else {
                 showPanel(this.warehouseReturnPanel);
@@ -1281,7 +1270,7 @@ final class GameView
             g.drawImage(this.heroPortrait, 20, 36, 0);
         }
         g.setColor(16760360);
-        g.drawString(hero.heroType == 0 ? "\u8bf8\u845b\u4eae" : "\u8d75\u4e91", 100, 36, 0);
+        g.drawString(this.heroNames[hero.heroType], 100, 36, 0);
         g.setColor(14609297);
         g.drawString("\u7b49\u7ea7 " + hero.level, 100, 54, 0);
         g.drawString("\u751f\u547d " + hero.hp + "/" + hero.maxHp, 100, 72, 0);
@@ -1346,9 +1335,6 @@ final class GameView
         paintSoftKeys(g);
     }
 
-    /** Resource names, the order of Picker.materials. */
-    private static final String[] materialNames = { "石块", "金块", "赤铜", "精铁", "乌金" };
-
     /** State 37 paints no frame of its own, so this screen draws it. */
     final void paintResources(Graphics g)
     {
@@ -1356,8 +1342,8 @@ final class GameView
         this.frame.draw(g, 0, 0);
         g.setColor(14609297);
         String[] lines = new String[6];
-        for (int i = 0; i < materialNames.length; i++) {
-            lines[i] = materialNames[i] + "：" + this.game.hero.materials[i];
+        for (int i = 0; i < MATERIAL_NAMES.length; i++) {
+            lines[i] = MATERIAL_NAMES[i] + "：" + this.game.hero.materials[i];
         }
         lines[5] = "金钱：" + this.game.coins;
         paintLines(g, lines);

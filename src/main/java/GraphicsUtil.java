@@ -53,28 +53,36 @@ final class GraphicsUtil
         return result;
     }
 
-    /** Draws text wrapped to width pixels from x, y, one line per font height plus 2. */
-    static int drawWrapped(Graphics g, String text, int x, int y, int width)
+    /**
+     * Splits text into the lines that fit width pixels, breaking at '\n' and before the first
+     * character that would overflow. The last line may be empty.
+     */
+    static String[] wrap(String text, int width)
     {
+        Vector lines = new Vector();
         int lineStart = 0;
-        int lineY = y;
-        int lineHeight = SpriteUtil.smallFont.getHeight() + 2;
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '\n') {
-                g.drawSubstring(text, lineStart, i - lineStart, x, lineY, 0);
+                lines.addElement(text.substring(lineStart, i));
                 lineStart = i + 1;
-                lineY += lineHeight;
             } else if (i > lineStart
                        && SpriteUtil.smallFont.substringWidth(text, lineStart, i + 1 - lineStart) > width) {
-                g.drawSubstring(text, lineStart, i - lineStart, x, lineY, 0);
+                lines.addElement(text.substring(lineStart, i));
                 lineStart = i;
-                lineY += lineHeight;
             }
         }
-        if (lineStart < text.length()) {
-            g.drawSubstring(text, lineStart, text.length() - lineStart, x, lineY, 0);
-            lineY += lineHeight;
+        lines.addElement(text.substring(lineStart));
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    /** Draws text wrapped to width pixels from x, y, one line per font height plus 2. */
+    static void drawWrapped(Graphics g, String text, int x, int y, int width)
+    {
+        String[] lines = wrap(text, width);
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], x, y + i * (SpriteUtil.smallFont.getHeight() + 2), 0);
         }
-        return lineY;
     }
 }

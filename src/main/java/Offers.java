@@ -32,11 +32,8 @@ final class Offers
             return;
         }
         // The offer shows only while the hero has a free weapon place for the artifact.
-        for (int i = 0; i < game.hero.slots.length; i++) {
-            if (game.hero.slots[i] == null) {
-                game.worldMap.setStage(3);
-                return;
-            }
+        if (game.hero.freePlace() >= 0) {
+            game.worldMap.setStage(3);
         }
     }
 }

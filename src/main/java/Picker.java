@@ -144,6 +144,17 @@ final class Picker extends Unit
         return 5 + 2 * (level - 1);
     }
 
+    /** The first free place among the hero's weapons, or -1 at the weapon limit. */
+    final int freePlace()
+    {
+        for (int i = 0; i < this.slots.length; i++) {
+            if (this.slots[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     final int count()
     {
         return this.itemCount;

@@ -65,13 +65,19 @@ class Unit
         this.action = 0;
         this.buffTicks = 0;
         this.showDamage = false;
+        clearDamage();
+        hide();
+    }
+
+    /** No damage numbers left to rise. */
+    final void clearDamage()
+    {
         for (int i = 0; i < this.damageNums.length; i++) {
             this.damageNums[i] = 0.0F;
         }
         for (int i = 0; i < this.damageTicks.length; i++) {
             this.damageTicks[i] = 0;
         }
-        hide();
     }
 
     final void hide()
