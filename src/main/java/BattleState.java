@@ -238,6 +238,15 @@ final class BattleState
         }
         switch (phase) {
             case 0:
+                if (!this.active) {
+                    // The second unlock (PurchaseFlow stage 1) was turned down or failed: the
+                    // battle is not fought, and campaign select shows with the save kept.
+                    this.active = true;
+                    this.game.menuView.dialog = null;
+                    this.game.menuView.showPanel("zyxz");
+                    this.game.setPendingState(25);
+                    return;
+                }
                 boolean teaching = updateTutorial();
                 updateMapPhase();
                 updateEventPhase();
@@ -252,6 +261,8 @@ final class BattleState
                 updateMapPhase();
                 break;
             case 2:
+                // The skills go on cooling while the event sheet holds the fight.
+                this.game.hero.coolSkills();
                 updateEventPhase();
                 break;
             case 4:
@@ -642,6 +653,8 @@ final class BattleState
             phase = 1;
         } else if ((phase == 1) && KeyBuffer.take(2048)) {
             phase = 0;
+            // Keys pressed on the map end with it.
+            KeyBuffer.clear();
         }
     }
 
@@ -664,6 +677,8 @@ final class BattleState
                 }
             }
         } else if ((phase == 2) && KeyBuffer.take(32 | 1024)) {
+            // Keys pressed on the sheet end with it.
+            KeyBuffer.clear();
             GameView view = this.game.menuView;
             if ((view.dialog != null) && (view.dialog.type == 12)) {
                 view.dialog = null;

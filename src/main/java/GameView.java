@@ -161,6 +161,8 @@ final class GameView
     final void updateTitle()
     {
         if (this.game.introTick <= 95) {
+            // Keys pressed during the intro do not act on the menu after it.
+            KeyBuffer.clear();
             return;
         }
         if (this.dialog != null) {

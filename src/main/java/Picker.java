@@ -206,11 +206,7 @@ final class Picker extends Unit
     /** The hero's frame in the fight: cooldowns run down, then the keys act. */
     final void updateBattle(BattleState battle)
     {
-        for (int i = 0; i < this.skillCooldowns.length; i++) {
-            if (this.skillCooldowns[i] > 0) {
-                this.skillCooldowns[i] -= 1;
-            }
-        }
+        coolSkills();
         if (this.pickupTicks > 0) {
             this.pickupTicks -= 1;
         }
@@ -326,6 +322,15 @@ final class Picker extends Unit
         battle.skillActive = true;
         this.game.effects.start(5, this.transform);
         battle.strikeAround(this, 25.0F, 2 * power());
+    }
+
+    final void coolSkills()
+    {
+        for (int i = 0; i < this.skillCooldowns.length; i++) {
+            if (this.skillCooldowns[i] > 0) {
+                this.skillCooldowns[i] -= 1;
+            }
+        }
     }
 
     /** '9': the skill chosen on the skill screen; three times the attack within 40 units, then it cools. */

@@ -66,8 +66,10 @@ final class SaveData
         Storage.delete("save");
         this.hasSave = false;
         game.hero.init();
-        // hero.init keeps the weapon in hand, the materials and the skills of the old game.
-        game.hero.weapon = null;
+        // hero.init keeps the weapon in hand, the materials and the skills of the old game. The
+        // hero starts with the starter weapon of its type, as hero select gives it.
+        game.hero.slots[0] = Weapon.create(1, 0, game.hero.heroType);
+        game.hero.weapon = game.hero.slots[0];
         for (int i = 0; i < game.hero.materials.length; i++) {
             game.hero.materials[i] = 0;
         }
@@ -81,6 +83,13 @@ final class SaveData
         game.statAtk = 0;
         game.statDef = 0;
         game.statSpeed = 0;
+        // The weapons go, so the artifacts bought with coins (tiers 0 and 1 of both heroes) are
+        // offered again; the SMS tier's stays bought.
+        byte[] bought = Storage.load("saveWqData");
+        if (bought != null) {
+            bought[0] = bought[1] = bought[3] = bought[4] = 0;
+            Storage.save(bought, "saveWqData");
+        }
     }
 
     /** Saves the game: the hero, its weapons and materials, the coins and the progress. */

@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * The trial ends at battle 2: the unlock's SMS fails, the story runs, and turning the offer down
- * again starts a new game at the campaign select.
+ * again starts a new game at the campaign select. A later battle asks for the second unlock;
+ * turning it down leaves that battle with the save kept.
  */
 public class TrialEndTest
 {
@@ -13,6 +17,19 @@ public class TrialEndTest
     public void unpaidTrialEndsInANewGame() throws Exception
     {
         SpriteUtil game = GameHarness.start();
+        Storage.save(new byte[] {1, 1, 1, 1, 1, 1}, "saveWqData");
+        game.battle.progress = 3;
+        game.saveData.update(game, game.hero);
+        PurchaseSteps.startBattle(game, 3);
+        assertEquals(1, game.worldMap.stage);
+        PurchaseSteps.key(game, -7);
+        PurchaseSteps.key(game, -7);
+        assertEquals(10, game.worldMap.step);
+        PurchaseSteps.readLine();
+        PurchaseSteps.key(game, 53);
+        GameHarness.waitState(25);
+        assertTrue(Storage.exists("save"));
+
         game.coins = 800;
         PurchaseSteps.startBattle(game, 2);
         assertEquals(0, game.worldMap.stage);
@@ -37,5 +54,11 @@ public class TrialEndTest
         GameHarness.waitState(25);
         assertEquals(0, game.coins);
         assertFalse(Storage.exists("zbyz"));
+        // The new game's hero holds the starter weapon, and the coin tier's artifact is offered again.
+        assertNotNull(game.hero.weapon);
+        assertSame(game.hero.slots[0], game.hero.weapon);
+        PurchaseSteps.startBattle(game, 0);
+        assertEquals(3, game.worldMap.stage);
+        assertEquals(1, Storage.load("saveWqData")[2]);
     }
 }
