@@ -365,7 +365,7 @@ final class DialogPanel
 			return;
 		}
 		case 11: {
-			final String s = "";
+			final String s = "获得冰玉";
 			graphics.setColor(14609297);
 			graphics.drawString(s + ",可以在",
 					240 - SpriteUtil.smallFont.stringWidth("获得冰玉,可以在") >> 1,

@@ -892,8 +892,7 @@ final class GameView
             showPanel("xt");
             this.game.setPendingState(26);
         } else if (KeyBuffer.take(32)) {
-            // setMode only sets the teaching mode, so the campaign's mode 0 is set here.
-            SpriteUtil.mode = 0;
+            SpriteUtil.setMode(0);
             this.game.setPendingState(99);
         } else if (KeyBuffer.take(2048)) {
             this.game.setPendingState(3);

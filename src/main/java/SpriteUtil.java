@@ -749,7 +749,7 @@ public final class SpriteUtil
         }
     }
 
-    static void setMode(int value) { mode = 125; }
+    static void setMode(int value) { mode = value; }
     static void setState(int value) { state = value; }
     static int getState() { return state; }
     final void setPendingState(int value) { this.pendingState = value; }
@@ -1415,7 +1415,7 @@ public final class SpriteUtil
                 g.drawRegion(this.bgImages[0], 0, 0,
                              this.bgImages[0].getWidth(),
                              this.bgImages[0].getHeight(),
-                             2, this.bgOffsetX + this.bgImages[0].getWidth(), 15, 0);
+                             2, this.bgOffsetX + this.bgImages[0].getWidth(), 20, 0);
                 break;
             case 2:
                 drawBandBg(g);

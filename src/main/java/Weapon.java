@@ -267,8 +267,6 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
 
   static void drawStats(Graphics g, Weapon zz,  int x, int y) {
 
-  	zz.bonuses = computeBonuses(zz);
-
   	g.drawString("Атака:" + zz.computeDamage(), x, y, 0);
 
   	int mask = 0x01;
@@ -284,6 +282,8 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
 
       mask = mask << 1;
     }
+
+  	zz.bonuses = computeBonuses(zz);
 
     for (int i = 0; i < zz.effects.length; i++) {
 

@@ -121,6 +121,16 @@ public class ScreensTest
     }
 
     @Test
+    public void aNewWeaponsFirstStatsShowTheBonusOfEachEffect()
+    {
+        // Type 2 has two different effects, each with a bonus above 0 at level 1.
+        Weapon weapon = Weapon.create(1, 2, 0);
+        Weapon.drawStats(new CoreRulesTest.Recorder(), weapon, 20, 200);
+        assertTrue(weapon.bonuses[weapon.effects[0]] > 0);
+        assertTrue(weapon.bonuses[weapon.effects[1]] > 0);
+    }
+
+    @Test
     public void anUpgradeRaisesTheAttackUntilNoSlotIsFree() throws Exception
     {
         menu(1000);
