@@ -588,7 +588,7 @@ final class BattleState
         // markDone and returns to state 50; declined or unsent, it leads to the defeat screen.
         this.game.setPendingState(44);
         this.game.menuView.showPanel("zdsb");
-        this.game.worldMap.setStage(4);
+        this.game.purchaseFlow.setStage(4);
     }
 
     /** A bought revive: the hero stands again with full bars and the fight goes on. */

@@ -387,7 +387,7 @@ final class GameView
     {
         // checkPayment leaves the artifact offer through this state with stage 2 set, so the coin
         // offer starts here; the purchase flow returns to the artifact after it.
-        this.game.worldMap.setStage(this.game.worldMap.stage);
+        this.game.purchaseFlow.setStage(this.game.purchaseFlow.stage);
     }
 
     final void updateEquip()
@@ -667,7 +667,7 @@ final class GameView
         this.shopStep = 0;
         this.upgradeStep = 0;
         this.lastCode = state;
-        this.game.worldMap.setStage(2);
+        this.game.purchaseFlow.setStage(2);
     }
 
     final void updateLoading()

@@ -19,21 +19,21 @@ final class Offers
         }
         game.menuView.lastCode = 50;
         if (battle >= TRIAL_BATTLES && !Storage.exists("zbyz")) {
-            game.worldMap.setStage(battle == TRIAL_BATTLES ? 0 : 1);
+            game.purchaseFlow.setStage(battle == TRIAL_BATTLES ? 0 : 1);
             return;
         }
         // An artifact once bought is not offered again; the record is written by the purchase.
         byte[] bought = Storage.load("saveWqData");
         if (bought != null) {
-            System.arraycopy(bought, 0, game.worldMap.purchasedFlags, 0, game.worldMap.purchasedFlags.length);
+            System.arraycopy(bought, 0, game.purchaseFlow.purchasedFlags, 0, game.purchaseFlow.purchasedFlags.length);
         }
         int tier = game.battle.maps[game.battle.currentMap()][0][2];
-        if (game.worldMap.purchasedFlags[(game.hero.heroType == 1 ? 0 : 3) + tier] != 0) {
+        if (game.purchaseFlow.purchasedFlags[(game.hero.heroType == 1 ? 0 : 3) + tier] != 0) {
             return;
         }
         // The offer shows only while the hero has a free weapon place for the artifact.
         if (game.hero.freePlace() >= 0) {
-            game.worldMap.setStage(3);
+            game.purchaseFlow.setStage(3);
         }
     }
 }

@@ -10,7 +10,7 @@ import javax.microedition.media.MediaException;
 /**
  * This is the canvas for the whole game and also its frame thread. run updates one state per
  * frame; paint draws into a 240x320 buffer shown at 200,20 on the full screen. When BattleState's
- * phase is 3, worldMap updates and paints instead.
+ * phase is 3, purchaseFlow updates and paints instead.
  */
 public final class SpriteUtil
     extends Canvas
@@ -58,7 +58,7 @@ public final class SpriteUtil
      */
     static int[] flags = new int[4];
     boolean ready = false;
-    PurchaseFlow worldMap = null;
+    PurchaseFlow purchaseFlow = null;
     /**
      * 0 is the campaign. Any other value makes battle setup use battleIndex -1 and run the battle
      * as state 125.
@@ -230,9 +230,9 @@ public final class SpriteUtil
         this.applySettings();
         state = 0;
         this.midlet = midlet;
-        this.worldMap = new PurchaseFlow(this);
+        this.purchaseFlow = new PurchaseFlow(this);
         this.menuView = new GameView(this);
-        // The thread starts last, because run and paint dereference menuView and worldMap. State 0
+        // The thread starts last, because run and paint dereference menuView and purchaseFlow. State 0
         // has no update case, so only the splash is painted until the state changes.
         this.gameThread = new Thread(this);
         this.gameThread.start();
@@ -1303,7 +1303,7 @@ public final class SpriteUtil
         drawMineHint(g);
 
         // Confirm labels cover the bottom bar in phases 2 and 4, on a confirmable dialog, and on
-        // world map pages other than 0, 1, 4, 5 and 13.
+        // purchase flow steps other than 0, 1, 4, 5 and 13.
         if ((BattleState.phase == 4) ||
             (BattleState.phase == 2) ||
             ((this.menuView.dialog != null) &&
@@ -1312,11 +1312,11 @@ public final class SpriteUtil
             g.drawImage(this.uiImages[11], 198, 306, 0);
             g.drawImage(this.uiImages[11], 38, 306, 0);
         } else if ((BattleState.phase == 3) &&
-                   (this.worldMap.step != 0) &&
-                   (this.worldMap.step != 1) &&
-                   (this.worldMap.step != 4) &&
-                   (this.worldMap.step != 5) &&
-                   (this.worldMap.step != 13)) {
+                   (this.purchaseFlow.step != 0) &&
+                   (this.purchaseFlow.step != 1) &&
+                   (this.purchaseFlow.step != 4) &&
+                   (this.purchaseFlow.step != 5) &&
+                   (this.purchaseFlow.step != 13)) {
             g.drawImage(this.sureImg, 0, 306, 0);
             g.drawImage(this.uiImages[11], 198, 306, 0);
             g.drawImage(this.uiImages[11], 38, 306, 0);
@@ -1760,7 +1760,7 @@ public final class SpriteUtil
                 KeyBuffer.press(i1);
             } else {
                 // While paused, only code -7 does anything. It unpauses, restarts the music and
-                // reopens the panel for the current state or world map page. In phase 1 it instead
+                // reopens the panel for the current state or purchase flow step. In phase 1 it instead
                 // requests state 50, or 125 in challenge mode.
                 if (i1 == -7) {
                     this.paused = false;
@@ -1829,11 +1829,11 @@ public final class SpriteUtil
                             this.menuView.showPanel("j2");
                         }
                     } else if (BattleState.phase == 3) {
-                        if ((this.worldMap.step == 4) ||
-                            (this.worldMap.step == 5) ||
-                            (this.worldMap.step == 1)) {
+                        if ((this.purchaseFlow.step == 4) ||
+                            (this.purchaseFlow.step == 5) ||
+                            (this.purchaseFlow.step == 1)) {
                             this.menuView.showPanel("j1");
-                        } else if (this.worldMap.step == 0) {
+                        } else if (this.purchaseFlow.step == 0) {
                             this.menuView.showPanel("j2");
                         }
                     } else if (BattleState.phase == 1) {
@@ -1971,13 +1971,13 @@ public final class SpriteUtil
                         keyReleased(53);
                     break;
                 case 3:
-                    if (this.worldMap.step == 0) {
+                    if (this.purchaseFlow.step == 0) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyReleased(-6);
                         else if ((i1 > 440) && (i1 < 535) && (i2 > 312))
                             keyReleased(-7);
                     }
-                    else if ((this.worldMap.step == 1) || (this.worldMap.step == 4) || (this.worldMap.step == 5)) {
+                    else if ((this.purchaseFlow.step == 1) || (this.purchaseFlow.step == 4) || (this.purchaseFlow.step == 5)) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyReleased(-6);
                     }
@@ -2058,13 +2058,13 @@ public final class SpriteUtil
                         keyPressed(53);
                     break;
                 case 3:
-                    if (this.worldMap.step == 0) {
+                    if (this.purchaseFlow.step == 0) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyPressed(-6);
                         else if ((i1 > 440) && (i1 < 535) && (i2 > 312))
                             keyPressed(-7);
                     }
-                    else if ((this.worldMap.step == 1) || (this.worldMap.step == 4) || (this.worldMap.step == 5)) {
+                    else if ((this.purchaseFlow.step == 1) || (this.purchaseFlow.step == 4) || (this.purchaseFlow.step == 5)) {
                         if ((i1 > 105) && (i1 < 200) && (i2 > 312))
                             keyPressed(-6);
                     }
@@ -2161,17 +2161,17 @@ public final class SpriteUtil
                 loadFrames();
             }
         } else if (BattleState.phase == 3) {
-            if ((this.worldMap.step == 0) ||
-                (this.worldMap.step == 5)) {
+            if ((this.purchaseFlow.step == 0) ||
+                (this.purchaseFlow.step == 5)) {
                 loadFrames();
-            } else if ((this.worldMap.step == 1) ||
-                       (this.worldMap.step == 4)) {
+            } else if ((this.purchaseFlow.step == 1) ||
+                       (this.purchaseFlow.step == 4)) {
                 loadFrames();
-            } else if ((this.worldMap.step == 6) ||
-                       (this.worldMap.step == 7) ||
-                       (this.worldMap.step == 8) ||
-                       (this.worldMap.step == 10) ||
-                       (this.worldMap.step == 11)) {
+            } else if ((this.purchaseFlow.step == 6) ||
+                       (this.purchaseFlow.step == 7) ||
+                       (this.purchaseFlow.step == 8) ||
+                       (this.purchaseFlow.step == 10) ||
+                       (this.purchaseFlow.step == 11)) {
                 loadFrames();
             }
         } else if (BattleState.phase == 1) {
@@ -2188,7 +2188,7 @@ public final class SpriteUtil
             this.backBuffer = Image.createImage(240, 320);
         }
         Graphics g2 = this.backBuffer.getGraphics();
-        // In phase 3 the world map paints the whole buffer. Otherwise the buffer is cleared to
+        // In phase 3 the purchase flow paints the whole buffer. Otherwise the buffer is cleared to
         // black and the state chooses what to draw.
         if (3 != BattleState.getPhase()) {
             g2.setFont(smallFont);
@@ -2723,7 +2723,7 @@ public final class SpriteUtil
                 localException.printStackTrace();
             }
         } else {
-            this.worldMap.paint(g2);
+            this.purchaseFlow.paint(g2);
         }
 
         g2.setColor(0);
@@ -2824,7 +2824,7 @@ public final class SpriteUtil
                 this.fpsStart = this.frameStart;
             }
             try {
-                // While phase 3 is active, worldMap owns the update, pending states wait and
+                // While phase 3 is active, purchaseFlow owns the update, pending states wait and
                 // frameCounter stops, so all blink timers pause.
                 if (3 != BattleState.getPhase()) {
                     // A requested state takes effect here, at the start of the next frame, never
@@ -2936,7 +2936,7 @@ public final class SpriteUtil
                             break;
                     }
                 } else {
-                    this.worldMap.update();
+                    this.purchaseFlow.update();
                 }
 
                 // serviceRepaints blocks until the pending paint has run. Update and paint of one

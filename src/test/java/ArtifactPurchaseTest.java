@@ -11,7 +11,7 @@ public class ArtifactPurchaseTest
         SpriteUtil game = GameHarness.start();
         game.coins = 1500;
         PurchaseSteps.startBattle(game, 0);
-        assertEquals(3, game.worldMap.stage);
+        assertEquals(3, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -6);
         assertEquals(500, game.coins);
         PurchaseSteps.key(game, 53);

@@ -17,12 +17,12 @@ public class CoinShortTest
         PurchaseSteps.key(game, -6);
         assertEquals("金钱不足", game.menuView.dialog.text);
         PurchaseSteps.key(game, -6);
-        assertEquals(2, game.worldMap.stage);
+        assertEquals(2, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -6);
         PurchaseSteps.waitStep(game, 5);
         assertEquals(0, game.coins);
         PurchaseSteps.key(game, -6);
-        assertEquals(3, game.worldMap.stage);
+        assertEquals(3, game.purchaseFlow.stage);
         assertEquals(3, BattleState.phase);
         PurchaseSteps.key(game, -7);
         PurchaseSteps.waitPhase(0);
@@ -30,7 +30,7 @@ public class CoinShortTest
         assertNull(game.hero.slots[0]);
 
         game.menuView.lastCode = 29;
-        game.worldMap.setStage(2);
+        game.purchaseFlow.setStage(2);
         PurchaseSteps.key(game, -7);
         GameHarness.waitState(29);
         assertEquals("djgm", game.menuView.frame.name);

@@ -55,6 +55,6 @@ final class PurchaseSteps
     static void waitStep(final SpriteUtil game, final int step) throws InterruptedException
     {
         GameHarness.waitFor("step " + step, new GameHarness.Check() {
-            public boolean ok() { return game.worldMap.step == step; } });
+            public boolean ok() { return game.purchaseFlow.step == step; } });
     }
 }

@@ -20,7 +20,7 @@ public class ReviveTest
         GameHarness.waitState(44);
 
         fallInBattle(game);
-        game.worldMap.setWaiting(true);
+        game.purchaseFlow.setWaiting(true);
         Thread.sleep(300);
         assertEquals(game.hero.maxHp, game.hero.hp);
         PurchaseSteps.key(game, 53);
@@ -34,6 +34,6 @@ public class ReviveTest
         PurchaseSteps.startBattle(game, 0);
         game.hero.hp = 1;
         PurchaseSteps.waitPhase(3);
-        assertEquals(4, game.worldMap.stage);
+        assertEquals(4, game.purchaseFlow.stage);
     }
 }

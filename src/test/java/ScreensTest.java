@@ -89,7 +89,7 @@ public class ScreensTest
         assertEquals(hero.slots[1], null);
         GameHarness.key(-5);
         assertEquals(3, BattleState.phase);
-        assertEquals(2, game.worldMap.stage);
+        assertEquals(2, game.purchaseFlow.stage);
         assertEquals(29, game.menuView.lastCode);
     }
 

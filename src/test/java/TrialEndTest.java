@@ -21,10 +21,10 @@ public class TrialEndTest
         game.battle.progress = 3;
         game.saveData.update(game, game.hero);
         PurchaseSteps.startBattle(game, 3);
-        assertEquals(1, game.worldMap.stage);
+        assertEquals(1, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -7);
         PurchaseSteps.key(game, -7);
-        assertEquals(10, game.worldMap.step);
+        assertEquals(10, game.purchaseFlow.step);
         PurchaseSteps.readLine();
         PurchaseSteps.key(game, 53);
         GameHarness.waitState(25);
@@ -32,21 +32,21 @@ public class TrialEndTest
 
         game.coins = 800;
         PurchaseSteps.startBattle(game, 2);
-        assertEquals(0, game.worldMap.stage);
+        assertEquals(0, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -6);
         PurchaseSteps.waitStep(game, 5);
         PurchaseSteps.key(game, -6);
         for (int step = 6; step <= 8; step++) {
-            assertEquals(step, game.worldMap.step);
+            assertEquals(step, game.purchaseFlow.step);
             PurchaseSteps.readLine();
             PurchaseSteps.key(game, 53);
         }
-        assertEquals(0, game.worldMap.step);
+        assertEquals(0, game.purchaseFlow.step);
         PurchaseSteps.key(game, -7);
-        assertEquals(10, game.worldMap.step);
+        assertEquals(10, game.purchaseFlow.step);
         PurchaseSteps.key(game, 53);
         // A key while the line still types shows it whole and does not go on.
-        assertEquals(10, game.worldMap.step);
+        assertEquals(10, game.purchaseFlow.step);
         PurchaseSteps.readLine();
         PurchaseSteps.key(game, 53);
         PurchaseSteps.readLine();
@@ -58,7 +58,7 @@ public class TrialEndTest
         assertNotNull(game.hero.weapon);
         assertSame(game.hero.slots[0], game.hero.weapon);
         PurchaseSteps.startBattle(game, 0);
-        assertEquals(3, game.worldMap.stage);
+        assertEquals(3, game.purchaseFlow.stage);
         assertEquals(1, Storage.load("saveWqData")[2]);
     }
 }

@@ -15,15 +15,15 @@ public class TrialPaidTest
     {
         SpriteUtil game = GameHarness.start();
         PurchaseSteps.startBattle(game, 2);
-        assertEquals(0, game.worldMap.stage);
-        game.worldMap.setWaiting(true);
+        assertEquals(0, game.purchaseFlow.stage);
+        game.purchaseFlow.setWaiting(true);
         assertTrue(Storage.exists("zbyz"));
         PurchaseSteps.key(game, 53);
         PurchaseSteps.waitPhase(0);
         assertEquals(1, game.saveData.flags[0]);
         PurchaseSteps.startBattle(game, 6);
         // The artifact offer, not the unlock; a tier 2 artifact is an SMS, which fails.
-        assertEquals(3, game.worldMap.stage);
+        assertEquals(3, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -6);
         PurchaseSteps.waitStep(game, 5);
         PurchaseSteps.key(game, -6);
