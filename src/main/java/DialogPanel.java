@@ -303,13 +303,13 @@ final class DialogPanel
 					this.owner.game.hero
 							.getSlot(this.owner.game.hero.index), 155,
 					199 + this.yOffset, 7, 10);
-			graphics.drawImage(this.owner.game.frameImage, 128, 140
+			graphics.drawImage(this.owner.game.arrowImg, 128, 140
 					+ this.yOffset / 2, 20);
-			graphics.drawImage(this.owner.game.frameImage, 128, 160
+			graphics.drawImage(this.owner.game.arrowImg, 128, 160
 					+ this.yOffset / 2, 20);
-			graphics.drawImage(this.owner.game.frameImage, 128, 180
+			graphics.drawImage(this.owner.game.arrowImg, 128, 180
 					+ this.yOffset / 2, 20);
-			graphics.drawImage(this.owner.game.frameImage, 128, 200
+			graphics.drawImage(this.owner.game.arrowImg, 128, 200
 					+ this.yOffset / 2, 20);
 			return;
 		}

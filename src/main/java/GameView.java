@@ -48,7 +48,7 @@ final class GameView
     {
         this.game = game;
         this.messageBox = new ScrollText(this);
-        game.frameImage = GraphicsUtil.loadImage("run/sj");
+        game.arrowImg = GraphicsUtil.loadImage("run/sj");
     }
 
     /** Shows the panel of a screen; altFrame is its second page where the panel has one. */
@@ -419,7 +419,7 @@ final class GameView
     {
         hero.weapon = weapon;
         hero.equipment.slots[1] = weapon.stats[1];
-        this.game.scene3D.stage.setYu(weapon.model);
+        this.game.scene3D.stage.setWeaponModel(weapon.model);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class SpriteUtil
     /** The player's coins, kept in the save. */
     int coins = 0;
     /** The arrow between the old and new values of the level-up summary. */
-    Image frameImage = null;
+    Image arrowImg = null;
     Sanguo2 midlet = null;
     private Thread gameThread = null;
     GameView menuView = null;
@@ -94,7 +94,7 @@ public final class SpriteUtil
     private PairTextureView shieldC = null;
     private Image[] uiImages = null;
     private short[][] hudLayout = null;
-    Image heroSprite = null;
+    Image fontDigitsImg = null;
     Image[] runTextImgs = null;
     Image[] runEhImgs = null;
     Image numImg = null;
@@ -119,7 +119,7 @@ public final class SpriteUtil
      * Rows are hero types and columns are battleIndex 0 to 9. Each value is the number of the
      * battle's name image under "mz/".
      */
-    private int[][] skillTable = {
+    private int[][] nameImageNumbers = {
        {
         10, 12, 11, 3, 5, 6, 7, 17, 8, 9}
         , {
@@ -159,9 +159,9 @@ public final class SpriteUtil
     private Image[] formImgs = new Image[7];
     /**
      * This is the scratch transform for every shadow. Each result must be rendered before the next
-     * applyTransform call.
+     * setShadowTransform call.
      */
-    private Transform camTransform = new Transform();
+    private Transform shadowTransform = new Transform();
     private float[] matrixBuf = new float[16];
     boolean warningMode = false;
     private int[] clipHeights = {
@@ -323,7 +323,7 @@ public final class SpriteUtil
                 }
                 if (0 != mode) {
                     // Outside the campaign, battleIndex is -1. Step 6 then uses the fixed name
-                    // image instead of a skillTable lookup.
+                    // image instead of a nameImageNumbers lookup.
                     this.battle.battleIndex = -1;
                 }
                 // Per-battle counters restart at zero for every battle.
@@ -375,17 +375,17 @@ public final class SpriteUtil
                 } catch (Exception localException) {
                     new StringBuffer().append(" initBG").append(this.initStep).toString();
                 }
-                // battleIndex -1 uses "mz/16". Otherwise skillTable[heroType][battleIndex] gives
+                // battleIndex -1 uses "mz/16". Otherwise nameImageNumbers[heroType][battleIndex] gives
                 // the image number: hero type 0 in battle 1 loads "mz/12". For the four excluded
                 // values, battleNameImg keeps the previous battle's image.
                 if (-1 == this.battle.battleIndex) {
                     this.battleNameImg = GraphicsUtil.loadImage("mz/16");
-                } else if (this.skillTable[this.hero.heroType][this.battle.battleIndex] != 13
-                    && this.skillTable[this.hero.heroType][this.battle.battleIndex] != 14
-                    && this.skillTable[this.hero.heroType][this.battle.battleIndex] != 15
-                    && this.skillTable[this.hero.heroType][this.battle.battleIndex] != 20) {
+                } else if (this.nameImageNumbers[this.hero.heroType][this.battle.battleIndex] != 13
+                    && this.nameImageNumbers[this.hero.heroType][this.battle.battleIndex] != 14
+                    && this.nameImageNumbers[this.hero.heroType][this.battle.battleIndex] != 15
+                    && this.nameImageNumbers[this.hero.heroType][this.battle.battleIndex] != 20) {
                     this.battleNameImg = GraphicsUtil.loadImage(
-                        "mz/" + this.skillTable[this.hero.heroType][this.battle.battleIndex]);
+                        "mz/" + this.nameImageNumbers[this.hero.heroType][this.battle.battleIndex]);
                 }
                 if (0 == this.hero.heroType) {
                     this.portraitImg = GraphicsUtil.loadImage("sg2/zuge");
@@ -426,9 +426,9 @@ public final class SpriteUtil
                 break;
             case 8:
                 try {
-                    this.scene3D.stage.setYu(this.hero.weapon.model);
+                    this.scene3D.stage.setWeaponModel(this.hero.weapon.model);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setYu").append(this.initStep).toString();
+                    new StringBuffer().append(" setWeaponModel").append(this.initStep).toString();
                 }
                 this.skillBarImg = GraphicsUtil.loadImage("run/16");
                 this.skillMotionImg = GraphicsUtil.loadImage("run/21");
@@ -597,7 +597,7 @@ public final class SpriteUtil
                     break;
                 case 14:
                     this.scene3D.finishLoading();
-                    this.heroSprite = GraphicsUtil.loadImage("zita/77");
+                    this.fontDigitsImg = GraphicsUtil.loadImage("zita/77");
                     break;
                 case 15:
                     this.battleHud = new BattleHud();
@@ -971,7 +971,7 @@ public final class SpriteUtil
         }
     }
 
-    private void drawHpBars(Graphics g, int px, int py)
+    private void drawMinimap(Graphics g, int px, int py)
     {
         // The minimap frame is one corner image drawn four times, 25 px apart: unchanged, mirrored
         // (2), rotated 270 (6) and rotated 180 (3). The map sits at 190,32.
@@ -1023,14 +1023,14 @@ public final class SpriteUtil
         }
     }
 
-    private void drawMarker(Graphics g, int px, int py, float heroX, float heroZ, int c, int attr) {
-        switch (attr) {
+    private void drawMarker(Graphics g, int px, int py, float worldX, float worldZ, int color, int type) {
+        switch (type) {
             case 0: {
                 // World x and z become map pixels as value * 47 / 100 plus 22 or 47, after the
                 // float is truncated to int. A tower at x -45, z -50 gives 1 and 24, the left-edge
                 // arrow.
-                int x = (int) heroX * 47 / 100 + 25 - 3;
-                int y = (int) heroZ * 47 / 100 + 50 - 3;
+                int x = (int) worldX * 47 / 100 + 25 - 3;
+                int y = (int) worldZ * 47 / 100 + 50 - 3;
                 // blinking arrow at the edge the marker sits on
                 if (x == 1 && y == 24) {
                     // The arrow shows for two frames and hides for two, driven by frameCounter /
@@ -1063,16 +1063,16 @@ public final class SpriteUtil
             // Types 1 to 3 draw a dot at the mapped point offset by px and py. Type 3 is 3 px
             // wide; the others are 2 px.
             case 1:
-                g.setColor(c);
-                g.fillRect(px + ((int) heroX * 47 / 100 + 25 - 3), py + ((int) heroZ * 47 / 100 + 50 - 3), 2, 2);
+                g.setColor(color);
+                g.fillRect(px + ((int) worldX * 47 / 100 + 25 - 3), py + ((int) worldZ * 47 / 100 + 50 - 3), 2, 2);
                 break;
             case 2:
-                g.setColor(c);
-                g.fillRect(px + ((int) heroX * 47 / 100 + 25 - 3), py + ((int) heroZ * 47 / 100 + 50 - 3), 2, 2);
+                g.setColor(color);
+                g.fillRect(px + ((int) worldX * 47 / 100 + 25 - 3), py + ((int) worldZ * 47 / 100 + 50 - 3), 2, 2);
                 break;
             case 3:
-                g.setColor(c);
-                g.fillRect(px + ((int) heroX * 47 / 100 + 25 - 3), py + ((int) heroZ * 47 / 100 + 50 - 3), 3, 3);
+                g.setColor(color);
+                g.fillRect(px + ((int) worldX * 47 / 100 + 25 - 3), py + ((int) worldZ * 47 / 100 + 50 - 3), 3, 3);
                 break;
             default:
                 break;
@@ -1346,23 +1346,23 @@ public final class SpriteUtil
             if (this.battle.mapMarkers[i][0] == this.battle.currentMap()) {
                 g.drawImage(this.guardImgs[frameCounter / 2 & 0x1], (this.battle.mapMarkers[i][2] - 1) * 20 + 20, (this.battle.mapMarkers[i][1] - 1) * 20 + 20, 0);
             }
-            // The label is the 1-based map index, drawn from the heroSprite digit strip 15 px
+            // The label is the 1-based map index, drawn from the fontDigitsImg digit strip 15 px
             // right and 24 px down from the cell.
-            drawNumber(g, this.heroSprite, this.battle.mapMarkers[i][0] + 1, (this.battle.mapMarkers[i][2] - 1) * 20 + 35, (this.battle.mapMarkers[i][1] - 1) * 20 + 44, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
+            drawNumber(g, this.fontDigitsImg, this.battle.mapMarkers[i][0] + 1, (this.battle.mapMarkers[i][2] - 1) * 20 + 35, (this.battle.mapMarkers[i][1] - 1) * 20 + 44, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
         }
     }
 
     // Flattens the given transform onto the ground for the shadow mesh.
-    private void applyTransform(Transform tf) {
-        // camTransform and matrixBuf are shared, so each result must be rendered before the next
+    private void setShadowTransform(Transform tf) {
+        // shadowTransform and matrixBuf are shared, so each result must be rendered before the next
         // call.
         tf.get(this.matrixBuf);
         // Forcing the y translation to 0.4 puts the shadow just above the ground whatever the
         // unit's height. x, z and rotation are kept.
         this.matrixBuf[7] = 0.4F;
-        this.camTransform.set(this.matrixBuf);
+        this.shadowTransform.set(this.matrixBuf);
         // The shadow is drawn at four times the unit's scale.
-        this.camTransform.postScale(4.0F, 4.0F, 4.0F);
+        this.shadowTransform.postScale(4.0F, 4.0F, 4.0F);
     }
 
     private void countBgDraw() { this.bgDrawCount += 1; }
@@ -1516,11 +1516,11 @@ public final class SpriteUtil
             if (!this.hideScene) {
                 for (int i1 = 0; i1 < this.battle.soldiers.length; i1++) {
                     if (null != this.battle.soldiers[i1]) {
-                        Soldier tmpS = this.battle.soldiers[i1];
-                        g3d.render(ModelCache.soldierMesh, tmpS.transform);
+                        Soldier soldier = this.battle.soldiers[i1];
+                        g3d.render(ModelCache.soldierMesh, soldier.transform);
                         // Each soldier turns 20 degrees about y after every draw, so soldiers spin
                         // while on screen.
-                        tmpS.transform.postRotate(20.0F, 0.0F, 1.0F, 0.0F);
+                        soldier.transform.postRotate(20.0F, 0.0F, 1.0F, 0.0F);
                     }
                 }
             }
@@ -1544,8 +1544,8 @@ public final class SpriteUtil
                 {
                     // The shadow is drawn first so the model covers it. Animation time is frame *
                     // 100.
-                    applyTransform(this.battle.enemies[i1].transform);
-                    g3d.render(this.scene3D.stage.shadow, this.camTransform);
+                    setShadowTransform(this.battle.enemies[i1].transform);
+                    g3d.render(this.scene3D.stage.shadow, this.shadowTransform);
                     Scene3D.models[this.battle.enemies[i1].modelIndex].animate(this.battle.enemies[i1].frame * 100);
                     g3d.render(Scene3D.models[this.battle.enemies[i1].modelIndex], this.battle.enemies[i1].transform);
                 }
@@ -1555,8 +1555,8 @@ public final class SpriteUtil
             }
         }
 
-        applyTransform(this.hero.transform);
-        g3d.render(this.scene3D.stage.shadow, this.camTransform);
+        setShadowTransform(this.hero.transform);
+        g3d.render(this.scene3D.stage.shadow, this.shadowTransform);
         // When slot 1 holds 4, the hero shows an alternate part and swaps its texture between
         // glowImg and normalImg. Hero type 1 uses part 3 and swaps every frame; type 0 uses part 2
         // and shows glowImg one frame in three. Otherwise part 1 shows and the alternate is
@@ -2377,11 +2377,11 @@ public final class SpriteUtil
                             clearScreen(g2);
                             this.menuView.frame.draw(g2, 0, 0);
                             // Digits 1 to 5 are drawn 15 px apart, starting at x 125.
-                            drawNumber(g2, this.heroSprite, 1, 125, 195, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
-                            drawNumber(g2, this.heroSprite, 2, 140, 195, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
-                            drawNumber(g2, this.heroSprite, 3, 155, 195, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
-                            drawNumber(g2, this.heroSprite, 4, 170, 195, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
-                            drawNumber(g2, this.heroSprite, 5, 185, 195, this.heroSprite.getWidth() / 10, this.heroSprite.getHeight());
+                            drawNumber(g2, this.fontDigitsImg, 1, 125, 195, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
+                            drawNumber(g2, this.fontDigitsImg, 2, 140, 195, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
+                            drawNumber(g2, this.fontDigitsImg, 3, 155, 195, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
+                            drawNumber(g2, this.fontDigitsImg, 4, 170, 195, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
+                            drawNumber(g2, this.fontDigitsImg, 5, 185, 195, this.fontDigitsImg.getWidth() / 10, this.fontDigitsImg.getHeight());
                             break;
                         case 14:
                             this.menuView.paintProgress(g2, this.menuView.loadProgress);
@@ -2604,7 +2604,7 @@ public final class SpriteUtil
                             drawWorld(g2);
                             if ((!this.battle.flashing) &&
                                 (!this.hideScene)) {
-                                drawHpBars(g2, 190, 32);
+                                drawMinimap(g2, 190, 32);
                             }
                             g2.setColor(16711680);
                             if (1 == BattleState.getPhase()) {
@@ -2667,7 +2667,7 @@ public final class SpriteUtil
                             render3D(g2);
                             drawWorld(g2);
                             if (!this.hideScene) {
-                                drawHpBars(g2, 190, 32);
+                                drawMinimap(g2, 190, 32);
                             }
                             g2.setColor(16711680);
                             if (BattleState.getPhase() == 0) {

@@ -147,7 +147,7 @@ final class Stage
     }
 
     /** Shows the weapon model in the hero's hand. */
-    final void setYu(int model)
+    final void setWeaponModel(int model)
     {
         this.weaponModel = model;
     }
