@@ -271,7 +271,7 @@ final class DialogPanel
 				graphics.drawImage(this.jobIcons[i], 40, 136 + i * 22, 0);
 			}
 			// The left column at x 105 shows the entries before the current ones and the right
-			// column at x 155 the current ones. getCurrent() and player.index must therefore be at
+			// column at x 155 the current ones. hero.level and hero.shownLevel must therefore be at
 			// least 1 here.
 			SpriteUtil
 					.drawNumber(graphics, this.owner.game.numImg,
@@ -282,26 +282,26 @@ final class DialogPanel
 							+ this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
 					this.owner.game.hero
-							.getAt(this.owner.game.hero.index - 1), 105, 155
+							.maxHpAt(this.owner.game.hero.shownLevel - 1), 105, 155
 							+ this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
 					this.owner.game.hero
-							.getAt(this.owner.game.hero.index), 155, 155
+							.maxHpAt(this.owner.game.hero.shownLevel), 155, 155
 							+ this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
 					this.owner.game.hero
-							.getIcon(this.owner.game.hero.index - 1), 105,
+							.attackAt(this.owner.game.hero.shownLevel - 1), 105,
 					177 + this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
-					this.owner.game.hero.getIcon(this.owner.game.hero.index),
+					this.owner.game.hero.attackAt(this.owner.game.hero.shownLevel),
 					155, 177 + this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
 					this.owner.game.hero
-							.getSlot(this.owner.game.hero.index - 1), 105,
+							.defenceAt(this.owner.game.hero.shownLevel - 1), 105,
 					199 + this.yOffset, 7, 10);
 			SpriteUtil.drawNumber(graphics, this.owner.game.numImg,
 					this.owner.game.hero
-							.getSlot(this.owner.game.hero.index), 155,
+							.defenceAt(this.owner.game.hero.shownLevel), 155,
 					199 + this.yOffset, 7, 10);
 			graphics.drawImage(this.owner.game.arrowImg, 128, 140
 					+ this.yOffset / 2, 20);

@@ -12,7 +12,7 @@ final class Picker extends Unit
     int startRage = 100;
     int level = 1;
     /** The level whose table values DialogPanel shows beside the previous one. */
-    int index = 1;
+    int shownLevel = 1;
     int lastIndex = 1;
     int exp = 0;
     int mp = 100;
@@ -51,7 +51,7 @@ final class Picker extends Unit
     void init()
     {
         this.level = 1;
-        this.index = 1;
+        this.shownLevel = 1;
         this.exp = 0;
         this.mineDepth = -1;
         this.ids = new int[7];
@@ -108,10 +108,10 @@ final class Picker extends Unit
      */
     final void levelUp()
     {
-        this.index = this.level;
-        this.maxHp = getAt(this.level);
-        this.attack = getIcon(this.level) + 2 * this.game.statAtk;
-        this.defence = getSlot(this.level) + this.game.statDef;
+        this.shownLevel = this.level;
+        this.maxHp = maxHpAt(this.level);
+        this.attack = attackAt(this.level) + 2 * this.game.statAtk;
+        this.defence = defenceAt(this.level) + this.game.statDef;
         this.hp = this.maxHp;
         this.mp = this.maxMp;
     }
@@ -127,19 +127,19 @@ final class Picker extends Unit
     }
 
     /** Maximum HP of a level. */
-    final int getAt(int level)
+    final int maxHpAt(int level)
     {
         return 100 + 20 * (level - 1);
     }
 
     /** Attack of a level. */
-    final int getIcon(int level)
+    final int attackAt(int level)
     {
         return 10 + 3 * (level - 1);
     }
 
     /** Defence of a level. */
-    final int getSlot(int level)
+    final int defenceAt(int level)
     {
         return 5 + 2 * (level - 1);
     }

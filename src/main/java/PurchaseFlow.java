@@ -830,7 +830,7 @@ public final class PurchaseFlow {
                 break;
             }
 
-            this.game.hero.index = this.game.hero.lastIndex;
+            this.game.hero.shownLevel = this.game.hero.lastIndex;
             if (!this.game.menuView.keepOpen) {
                 this.game.hero.setCount(this.game.hero.count() - 1);
             }
@@ -848,7 +848,7 @@ public final class PurchaseFlow {
         case 4:
             this.step = 1;
             this.game.menuView.showPanel("j1");
-            this.game.hero.index = this.game.hero.lastIndex;
+            this.game.hero.shownLevel = this.game.hero.lastIndex;
         }
 
     }

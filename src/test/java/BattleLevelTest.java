@@ -18,8 +18,8 @@ public class BattleLevelTest
             GameHarness.key(BattleWinTest.towardNearest(game));
         }
         assertEquals(2, game.hero.level);
-        assertEquals(game.hero.getAt(2), game.hero.maxHp);
-        assertEquals(game.hero.getIcon(2), game.hero.attack);
+        assertEquals(game.hero.maxHpAt(2), game.hero.maxHp);
+        assertEquals(game.hero.attackAt(2), game.hero.attack);
         assertEquals(7, game.menuView.dialog.type);
         int ticks = game.battle.elapsedTicks;
         GameHarness.frames(3);

@@ -55,6 +55,6 @@ public class StartTest
         assertEquals(3, game.battle.progress);
         assertEquals(hero.slots[1], hero.weapon);
         assertEquals(Weapon.create(10, 4, 1).computeDamage(), hero.weapon.computeDamage());
-        assertEquals(hero.getAt(5), hero.maxHp);
+        assertEquals(hero.maxHpAt(5), hero.maxHp);
     }
 }
