@@ -304,22 +304,18 @@ public final class SpriteUtil
                     }
                     this.menuView.createTeach();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" createTeach").append(this.initStep).toString();
                 }
                 try {
                     this.hero.setPos();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setPos").append(this.initStep).toString();
                 }
                 try {
                     this.initSprites();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" initEnemy").append(this.initStep).toString();
                 }
                 try {
                     this.hero.setAction((short) 0);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setAction").append(this.initStep).toString();
                 }
                 if (0 != mode) {
                     // Outside the campaign, battleIndex is -1. Step 6 then uses the fixed name
@@ -333,7 +329,6 @@ public final class SpriteUtil
                 try {
                     this.battle.initMapPos(1, this.battle.battleIndex);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" initMapPos").append(this.initStep).toString();
                 }
                 this.battle.promptState = 0;
                 this.battle.wave = 0;
@@ -342,25 +337,21 @@ public final class SpriteUtil
                     // the terrain mesh here, the background theme and the music track.
                     this.scene3D.stage.setMesh(this.scene3D.stage.terrains[this.battle.maps[this.battle.currentMap()][2][0]], this.battle.maps[this.battle.currentMap()][2][0]);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setMesh").append(this.initStep).toString();
                 }
                 try {
                     this.scene3D.stage.setPoint(this.battle.maps[this.battle.currentMap()][1]);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setPoint").append(this.initStep).toString();
                 }
                 // Challenge battles set the hero to level 30 before levelUp runs.
                 if (0 != mode && this.menuView.challengeMode) {
                     try {
                         this.hero.setLevel(30);
                     } catch (Exception localException) {
-                        new StringBuffer().append(" setLevel").append(this.initStep).toString();
                     }
                 }
                 try {
                     this.hero.levelUp();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" levelUP").append(this.initStep).toString();
                 }
                 // The previous battle's backgrounds are dropped and collected here, so their
                 // memory is free before step 6 loads the new set. Nothing draws them in between,
@@ -373,7 +364,6 @@ public final class SpriteUtil
                 try {
                     this.loadBackground();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" initBG").append(this.initStep).toString();
                 }
                 // battleIndex -1 uses "mz/16". Otherwise nameImageNumbers[heroType][battleIndex] gives
                 // the image number: hero type 0 in battle 1 loads "mz/12". For the four excluded
@@ -428,7 +418,6 @@ public final class SpriteUtil
                 try {
                     this.scene3D.stage.setWeaponModel(this.hero.weapon.model);
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setWeaponModel").append(this.initStep).toString();
                 }
                 this.skillBarImg = GraphicsUtil.loadImage("run/16");
                 this.skillMotionImg = GraphicsUtil.loadImage("run/21");
@@ -436,7 +425,6 @@ public final class SpriteUtil
                 try {
                     this.battle.logicRun();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" logic run").append(this.initStep).toString();
                 }
                 this.initDone[8] = 1;
                 break;
@@ -444,12 +432,10 @@ public final class SpriteUtil
                 try {
                     this.battle.clearBattle();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" clearBattle").append(this.initStep).toString();
                 }
                 try {
                     this.battle.logicRun();
                 } catch (Exception localException) {
-                    new StringBuffer().append(" logic  run").append(this.initStep).toString();
                 }
                 this.initDone[9] = 1;
                 break;
@@ -468,7 +454,6 @@ public final class SpriteUtil
             try {
                 this.battle.resetRunTime();
             } catch (Exception localException) {
-                new StringBuffer().append(" resetRunTime").append(this.initStep).toString();
             }
             // The campaign (mode 0) sets state 50 directly rather than through pendingState. run
             // therefore does not call playBgm for this change, so the music is started here.
@@ -477,13 +462,11 @@ public final class SpriteUtil
                 try {
                     state = 50;
                 } catch (Exception localException) {
-                    new StringBuffer().append(" setState GAME_RUN").append(this.initStep).toString();
                 }
                 try {
                     this.playBgm();
                     return;
                 } catch (Exception localException) {
-                    new StringBuffer().append(" changeMusic").append(this.initStep).toString();
                     return;
                 }
             }
@@ -496,7 +479,6 @@ public final class SpriteUtil
                 this.menuView.getCurState();
                 return;
             } catch (Exception localException) {
-                new StringBuffer().append("getCurState").append(this.initStep).toString();
                 return;
             }
         }
@@ -680,7 +662,6 @@ public final class SpriteUtil
                     this.effects.effect9 = Scene3D.loadEffect("effect/e_9", 17);
                     this.effects.transform0 = new Transform();
                     this.effects.transform1 = new Transform();
-                    new Transform();
                     this.effects.transform2 = new Transform();
                     this.effects.transform3 = new Transform();
                     this.effects.transform4 = new Transform();
@@ -728,7 +709,6 @@ public final class SpriteUtil
             // that step is retried on the next frame.
             this.loadIndex += 1;
         } catch (Exception localException) {
-            new StringBuffer().append("loading0").append(this.loadIndex).toString();
             localException.printStackTrace();
         }
     }
