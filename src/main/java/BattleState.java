@@ -89,7 +89,7 @@ final class BattleState
     }
 
     /** The battle's own map: battle -1 (tutorial and challenge) uses map 10. */
-    final void initMapPos(int pos, int battle)
+    final void selectMap(int pos, int battle)
     {
         this.mapIndex = battle < 0 ? 10 : battle;
         this.skyColor = skyColors[Math.min(this.maps[this.mapIndex][2][0] / 3, 3)];
@@ -130,9 +130,9 @@ final class BattleState
      * The battle's place in the campaign: its map, picked before loadUnits in the same setup step
      * reads the map's unit table. Outside the campaign it is map 10, as step 1 sets it again.
      */
-    final void loadProgress()
+    final void selectBattleMap()
     {
-        initMapPos(1, SpriteUtil.mode != 0 ? -1 : this.battleIndex);
+        selectMap(1, SpriteUtil.mode != 0 ? -1 : this.battleIndex);
     }
 
     /** All unit tables and the enemy names, read once. */
@@ -202,7 +202,7 @@ final class BattleState
     }
 
     /** The hero ready at the start: full HP, the difficulty's rage, skills cooled, camera behind it. */
-    final void clearBattle()
+    final void readyHero()
     {
         Picker hero = this.game.hero;
         hero.hp = hero.maxHp;
@@ -585,14 +585,14 @@ final class BattleState
         }
         this.game.warningMode = false;
         // The defeat screen waits while the purchase flow offers a revive: bought, the flow calls
-        // markDone and returns to state 50; declined or unsent, it leads to the defeat screen.
+        // revive and returns to state 50; declined or unsent, it leads to the defeat screen.
         this.game.setPendingState(44);
         this.game.menuView.showPanel("zdsb");
-        this.game.purchaseFlow.setStage(4);
+        this.game.purchaseFlow.openOffer(4);
     }
 
     /** A bought revive: the hero stands again with full bars and the fight goes on. */
-    final void markDone()
+    final void revive()
     {
         Picker hero = this.game.hero;
         hero.hp = hero.maxHp;
@@ -606,7 +606,7 @@ final class BattleState
     /** The row of the event this battle had last, -1 none yet. */
     private int eventRow = -1;
 
-    /** A new battle has had no event, digging or warning yet; clearBattle calls it. */
+    /** A new battle has had no event, digging or warning yet; readyHero calls it. */
     final void resetModes()
     {
         this.eventRow = -1;
@@ -790,7 +790,7 @@ final class BattleState
         this.game.menuView.challengeMode = true;
         this.savedLevel = this.game.hero.level;
         this.savedExp = this.game.hero.exp;
-        initMapPos(1, -1);
+        selectMap(1, -1);
         loadUnits();
         resetBattle();
         this.game.setPendingState(99);
@@ -815,7 +815,7 @@ final class BattleState
             view.arenaResult = won ? 1 : 2;
             this.game.hero.setLevel(this.savedLevel);
             this.game.hero.exp = this.savedExp;
-            this.game.hero.levelUp();
+            this.game.hero.applyLevel();
             view.showPanel("zc");
             this.game.setPendingState(20);
         } else {

@@ -392,7 +392,7 @@ final class DialogPanel
 			graphics.setColor(14609297);
 			// Counts are refreshed on every draw before they are shown. Mode 1 shows counts[0];
 			// any other mode shows counts[1].
-			this.owner.updateCounts();
+			this.owner.clampSellCount();
 			if (this.owner.mode == 1) {
 				graphics.drawString("" + this.owner.counts[0], 150,
 						126 - this.yOffset, 0);
@@ -408,8 +408,8 @@ final class DialogPanel
 			// Drawing this state also stores the picked item in the owner on every frame, so
 			// pendingItem follows the player's current cursor entry. The result must be a valid
 			// index into ItemNames.names.
-			final int picked = Picker.pick(this.owner.game.battle
-					.getLevelIndex(), this.owner.game.hero.ids[this.owner.game.hero.cursor]);
+			final int picked = Picker.skillOf(this.owner.game.battle
+					.getLevelIndex(), this.owner.game.hero.skills[this.owner.game.hero.newSkillSlot]);
 			this.owner.pendingItem = picked;
 			graphics.setColor(14609297);
 			graphics.drawString("获得" + ItemNames.names[picked] + ",可以在",

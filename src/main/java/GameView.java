@@ -29,8 +29,8 @@ final class GameView
     int skillDialogOpen = 0;
     int selectedSkill = 0;
     int loadProgress = 0;
-    String[] popupLines = new String[3];
-    private int popupX, popupY, popupTicks, popupColor;
+    String[] overlayLines = new String[3];
+    private int overlayX, overlayY, overlayTicks, overlayColor;
     SystemMenu systemMenu = new SystemMenu();
     int systemIndex = 0;
     int systemSelection = 0;
@@ -40,7 +40,7 @@ final class GameView
     int mode = 0;
     int[] counts = new int[2];
     /** The state a purchase offer returns to. */
-    int lastCode = 0;
+    int returnState = 0;
     boolean keepOpen = false;
     private int splashTicks = 0;
 
@@ -95,7 +95,7 @@ final class GameView
     /** The skills' descriptions, one a line of /skill/info.txt in the order of ItemNames.names. */
     String[] skillTexts = null;
 
-    final void createTeach()
+    final void loadSkillTexts()
     {
         // Battle setup calls this after the skill images load; the skill screens call it as well,
         // since they can open before the first battle.
@@ -107,33 +107,33 @@ final class GameView
     /** Lines shown for a while over the battle, from showLines. */
     final void paintOverlay(Graphics g)
     {
-        if (this.popupTicks <= 0) {
+        if (this.overlayTicks <= 0) {
             return;
         }
-        this.popupTicks -= 1;
-        g.setColor(this.popupColor);
-        for (int i = 0; i < this.popupLines.length; i++) {
-            if (this.popupLines[i] != null) {
-                g.drawString(this.popupLines[i], this.popupX, this.popupY + i * 18, 0);
+        this.overlayTicks -= 1;
+        g.setColor(this.overlayColor);
+        for (int i = 0; i < this.overlayLines.length; i++) {
+            if (this.overlayLines[i] != null) {
+                g.drawString(this.overlayLines[i], this.overlayX, this.overlayY + i * 18, 0);
             }
         }
     }
 
     final void showLines(String[] lines, int x, int y, int seconds, int color)
     {
-        for (int i = 0; i < lines.length && i < this.popupLines.length; i++) {
-            this.popupLines[i] = lines[i];
+        for (int i = 0; i < lines.length && i < this.overlayLines.length; i++) {
+            this.overlayLines[i] = lines[i];
         }
-        this.popupX = x;
-        this.popupY = y;
-        this.popupTicks = seconds * 10;
-        this.popupColor = color;
+        this.overlayX = x;
+        this.overlayY = y;
+        this.overlayTicks = seconds * 10;
+        this.overlayColor = color;
     }
 
     /** The cursor row of the list screens (equipment, warehouse, shops, upgrade, skills). */
     int itemIndex = 0;
 
-    final void updateCounts()
+    final void clampSellCount()
     {
         // counts[1] is the stock of the material under the cursor and counts[0] the number to
         // sell, kept between 1 and that stock.
@@ -147,7 +147,7 @@ final class GameView
     }
 
     /** The "金钱不足" message over a purchase; the purchase flow paints it and closes it on the next key. */
-    final void showPopup()
+    final void showShortOfCoins()
     {
         this.dialog = new DialogPanel(this, "金钱不足", 4);
     }
@@ -252,7 +252,7 @@ final class GameView
     /** A new game: the save goes, and the player picks the hero. */
     private void startNewGame()
     {
-        this.game.saveData.init(this.game);
+        this.game.saveData.newGame(this.game);
         this.game.hero.hide();
         this.game.hero.heroType = 0;
         this.game.hero.setModel(0);
@@ -267,7 +267,7 @@ final class GameView
 
     /** The open text page: its lines wrapped to the frame, the panel code read, the page shown. */
     private String[] textLines = null;
-    private String textCode = null;
+    private String textPanel = null;
     int textPage = 0;
     private static final int TEXT_ROWS = 12;
 
@@ -277,9 +277,9 @@ final class GameView
      */
     private void updateTextPage(int back)
     {
-        if (!this.frame.name.equals(this.textCode)) {
-            this.textCode = this.frame.name;
-            String[] text = GraphicsUtil.readLines(getClass().getResourceAsStream("/" + this.textCode + ".txt"));
+        if (!this.frame.name.equals(this.textPanel)) {
+            this.textPanel = this.frame.name;
+            String[] text = GraphicsUtil.readLines(getClass().getResourceAsStream("/" + this.textPanel + ".txt"));
             this.textLines = wrap(text, 200);
             this.textPage = 0;
         }
@@ -290,7 +290,7 @@ final class GameView
             this.textPage += 1;
         } else if (KeyBuffer.take(2048)) {
             // The next visit reads the text again from its first page.
-            this.textCode = null;
+            this.textPanel = null;
             back(back);
         }
     }
@@ -312,7 +312,7 @@ final class GameView
 
     private void paintTextPage(Graphics g)
     {
-        if (this.textLines == null || !this.frame.name.equals(this.textCode)) {
+        if (this.textLines == null || !this.frame.name.equals(this.textPanel)) {
             return;
         }
         g.setColor(14609297);
@@ -345,7 +345,7 @@ final class GameView
     }
 
     /** Help from the title (6) or the first system menu (17); state 35 is settings and skips it. */
-    final void updateBag()
+    final void updateHelpPage()
     {
         if (SpriteUtil.state != 35) {
             updateTextPage(SpriteUtil.state == 6 ? 3 : 15);
@@ -353,7 +353,7 @@ final class GameView
     }
 
     /** Help from the second system menu. */
-    final void updateBagExtra()
+    final void updateHelpPageExtra()
     {
         updateTextPage(26);
     }
@@ -365,7 +365,7 @@ final class GameView
     }
 
     /** The clear screen (41) goes on to the resource count (37). */
-    final void updateContribution()
+    final void updateBattleCleared()
     {
         if (confirmed()) {
             this.game.setPendingState(37);
@@ -387,7 +387,7 @@ final class GameView
     {
         // checkPayment leaves the artifact offer through this state with stage 2 set, so the coin
         // offer starts here; the purchase flow returns to the artifact after it.
-        this.game.purchaseFlow.setStage(this.game.purchaseFlow.stage);
+        this.game.purchaseFlow.openOffer(this.game.purchaseFlow.stage);
     }
 
     final void updateEquip()
@@ -503,18 +503,18 @@ final class GameView
         this.itemIndex = moveCursor(this.itemIndex, 2);
         if (KeyBuffer.take(2048)) {
             backToMenu();
-        } else if (KeyBuffer.take(32 | 1024) && this.game.statHp > 0) {
-            // statHp holds the points not yet spent; row 0 spends on attack, row 1 on defence.
-            this.game.statHp -= 1;
+        } else if (KeyBuffer.take(32 | 1024) && this.game.statPoints > 0) {
+            // statPoints holds the points not yet spent; row 0 spends on attack, row 1 on defence.
+            this.game.statPoints -= 1;
             if (this.itemIndex == 0) {
                 this.game.statAtk += 1;
             } else {
                 this.game.statDef += 1;
             }
-            // levelUp adds the spent points to the level's values; the bars keep their fill.
+            // applyLevel adds the spent points to the level's values; the bars keep their fill.
             int hp = hero.hp;
             int mp = hero.mp;
-            hero.levelUp();
+            hero.applyLevel();
             hero.hp = hp;
             hero.mp = mp;
         }
@@ -536,7 +536,7 @@ final class GameView
     Weapon[] wares = null;
     static final String WEAPON_LIMIT = "\u5df2\u8fbe\u6b66\u5668\u6570\u91cf\u4e0a\u9650\uff0c\u8bf7\u5356\u51fa\u81f3\u5c11\u4e00\u628a\u6b66\u5668\u3002";
 
-    final void updateItemShop()
+    final void updateWeaponShop()
     {
         Picker hero = this.game.hero;
         switch (this.shopStep) {
@@ -660,14 +660,14 @@ final class GameView
         hero.slots[place] = null;
     }
 
-    /** The purchase flow's coin offer (stage 2); it comes back to state through lastCode. */
+    /** The purchase flow's coin offer (stage 2); it comes back to state through returnState. */
     private void offerCoins(int state)
     {
         this.dialog = null;
         this.shopStep = 0;
         this.upgradeStep = 0;
-        this.lastCode = state;
-        this.game.purchaseFlow.setStage(2);
+        this.returnState = state;
+        this.game.purchaseFlow.openOffer(2);
     }
 
     final void updateLoading()
@@ -692,7 +692,7 @@ final class GameView
     private static final int[] MATERIAL_PRICES = { 20, 50, 80, 120, 200 };
     static final String[] MATERIAL_NAMES = { "\u77f3\u5757", "\u91d1\u5757", "\u8d64\u94dc", "\u7cbe\u94c1", "\u4e4c\u91d1" };
 
-    final void updatePropShop()
+    final void updateMaterialShop()
     {
         int[] materials = this.game.hero.materials;
         switch (this.shopStep) {
@@ -729,7 +729,7 @@ final class GameView
                 } else if (KeyBuffer.take(64)) {
                     this.counts[0] += 1;
                 }
-                updateCounts();
+                clampSellCount();
                 if (KeyBuffer.take(32 | 1024)) {
                     materials[this.itemIndex] -= this.counts[0];
                     this.game.coins += this.counts[0] * MATERIAL_PRICES[this.itemIndex] / 2;
@@ -752,7 +752,7 @@ final class GameView
     final void updateResources()
     {
         if (confirmed()) {
-            this.game.saveData.update(this.game, this.game.hero);
+            this.game.saveData.saveGame(this.game, this.game.hero);
             this.game.setPendingState(25);
             showPanel("zyxz");
         }
@@ -783,7 +783,7 @@ final class GameView
             SpriteUtil.flags[row] = (SpriteUtil.flags[row] + 1) % sizes[row];
         } else if (KeyBuffer.take(32 | 1024 | 2048)) {
             this.game.music.volume = SpriteUtil.flags[3];
-            this.game.saveData.finish(this.game);
+            this.game.saveData.saveSettings(this.game);
             this.game.applySettings();
             if (SpriteUtil.flags[3] <= 0) {
                 this.game.music.stop();
@@ -813,7 +813,7 @@ final class GameView
         this.game.setPendingState(state);
     }
 
-    /** Settings from the second system menu (state 35); run then calls updateBag, which skips it. */
+    /** Settings from the second system menu (state 35); run then calls updateHelpPage, which skips it. */
     final void updateSettingsExtra()
     {
         updateSettings();
@@ -821,7 +821,7 @@ final class GameView
 
     final void updateSkillInfo()
     {
-        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.ids.length);
+        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.skills.length);
         if (KeyBuffer.take(16 | 32 | 1024 | 2048)) {
             showPanel("jnxz");
             this.game.setPendingState(33);
@@ -841,14 +841,14 @@ final class GameView
             }
             return;
         }
-        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.ids.length);
+        this.itemIndex = moveCursor(this.itemIndex, this.game.hero.skills.length);
         if (KeyBuffer.take(2048)) {
             backToMenu();
         } else if (KeyBuffer.take(64)) {
             showPanel("jnzl");
             this.game.setPendingState(34);
         } else if (KeyBuffer.take(32 | 1024)) {
-            // selectedSkill is a slot of hero.ids, the one the '9' button uses.
+            // selectedSkill is a slot of hero.skills, the one the '9' button uses.
             this.skillDialogOpen = 1;
             if (hasSkill(this.itemIndex)) {
                 this.dialog = new DialogPanel(this, "\u662f\u5426\u9009\u62e9\u6b64\u6280\u80fd\uff1f", 0);
@@ -861,7 +861,7 @@ final class GameView
     /** Slot 0 always holds 聚气; another slot holds a skill once it is nonzero. */
     private boolean hasSkill(int slot)
     {
-        return slot == 0 || this.game.hero.ids[slot] != 0;
+        return slot == 0 || this.game.hero.skills[slot] != 0;
     }
 
     /** Campaign select, with the cursor on the furthest battle the progress opens. */
@@ -941,7 +941,7 @@ final class GameView
         this.menuState = SpriteUtil.state;
         int target = SYSTEM_STATES[this.systemMenu.selection];
         if (target == -1) {
-            this.game.saveData.update(this.game, this.game.hero);
+            this.game.saveData.saveGame(this.game, this.game.hero);
             this.dialog = new DialogPanel(this, "\u6e38\u620f\u5df2\u4fdd\u5b58", 4);
             this.systemIndex = 1;
         } else if (target == -2) {
@@ -984,7 +984,7 @@ final class GameView
                 this.skillS0Imgs = loadImages("skill/s0_", 4);
                 this.skillS1Imgs = loadImages("skill/s1_", 7);
             }
-            createTeach();
+            loadSkillTexts();
         }
         showPanel(panel);
         this.game.setPendingState(state);
@@ -1196,7 +1196,7 @@ final class GameView
         }
     }
 
-    final void paintBag(Graphics g)
+    final void paintHelpPage(Graphics g)
     {
         paintTextPage(g);
     }
@@ -1209,7 +1209,7 @@ final class GameView
         }
     }
 
-    final void paintContribution(Graphics g)
+    final void paintBattleCleared(Graphics g)
     {
         BattleState battle = this.game.battle;
         g.setColor(14609297);
@@ -1285,7 +1285,7 @@ final class GameView
         }
     }
 
-    final void paintItemShop(Graphics g)
+    final void paintWeaponShop(Graphics g)
     {
         Picker hero = this.game.hero;
         Weapon[] list = shopTab() == 0 ? this.wares : hero.slots;
@@ -1325,7 +1325,7 @@ final class GameView
         g.drawString("\u91d1\u5e01 " + this.game.coins, 20, 272, 0);
     }
 
-    final void paintPropShop(Graphics g)
+    final void paintMaterialShop(Graphics g)
     {
         int[] materials = this.game.hero.materials;
         for (int i = 0; i < materials.length; i++) {
@@ -1362,7 +1362,7 @@ final class GameView
 
     final void paintSkillInfo(Graphics g)
     {
-        int skill = this.game.hero.ids[this.itemIndex];
+        int skill = this.game.hero.skills[this.itemIndex];
         g.setColor(16760360);
         if (!hasSkill(this.itemIndex)) {
             g.drawString("\u5c1a\u672a\u83b7\u5f97\u6b64\u6280\u80fd", 20, 44, 0);
@@ -1380,7 +1380,7 @@ final class GameView
     final void paintSkillSelect(Graphics g)
     {
         Picker hero = this.game.hero;
-        for (int i = 0; i < hero.ids.length; i++) {
+        for (int i = 0; i < hero.skills.length; i++) {
             int y = 36 + i * 28;
             if (i == this.itemIndex && this.skillYImgs != null && this.skillYImgs[SpriteUtil.frameCounter % 5] != null) {
                 g.drawImage(this.skillYImgs[SpriteUtil.frameCounter % 5], 20, y, 0);
@@ -1390,17 +1390,17 @@ final class GameView
                 g.drawString("\u7a7a", 56, y + 6, 0);
                 continue;
             }
-            if (this.skillS1Imgs != null && this.skillS1Imgs[hero.ids[i]] != null) {
-                g.drawImage(this.skillS1Imgs[hero.ids[i]], 20, y, 0);
+            if (this.skillS1Imgs != null && this.skillS1Imgs[hero.skills[i]] != null) {
+                g.drawImage(this.skillS1Imgs[hero.skills[i]], 20, y, 0);
             }
-            g.drawString(ItemNames.names[hero.ids[i]] + (i == this.selectedSkill ? "  (9\u952e)" : ""), 56, y + 6, 0);
+            g.drawString(ItemNames.names[hero.skills[i]] + (i == this.selectedSkill ? "  (9\u952e)" : ""), 56, y + 6, 0);
         }
         // The skill of the '9' button beside its button image.
         if (this.skillS0Imgs != null && this.skillS0Imgs[hero.heroType * 2 + 1] != null) {
             g.drawImage(this.skillS0Imgs[hero.heroType * 2 + 1], 20, 236, 0);
         }
         g.setColor(16760360);
-        g.drawString("9\u952e\uff1a" + ItemNames.names[hero.ids[this.selectedSkill]] + "   6\u952e\uff1a\u6280\u80fd\u8d44\u6599", 56, 242, 0);
+        g.drawString("9\u952e\uff1a" + ItemNames.names[hero.skills[this.selectedSkill]] + "   6\u952e\uff1a\u6280\u80fd\u8d44\u6599", 56, 242, 0);
         paintSoftKeys(g);
     }
 
@@ -1489,7 +1489,7 @@ final class GameView
         }
     }
 
-    final void paintItemInfo(Graphics g, int x, int y)
+    final void paintWarehouseInfo(Graphics g, int x, int y)
     {
         Picker hero = this.game.hero;
         g.setColor(14609297);

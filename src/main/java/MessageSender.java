@@ -3,7 +3,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends one SMS and reports to the purchase flow: setWaiting(true) when it went out, false when
+ * Sends one SMS and reports to the purchase flow: sendFinished(true) when it went out, false when
  * it did not. Opening a connection may block on a permission question, so the send runs on its
  * own thread and the frame thread keeps painting "发送中，请稍等".
  */
@@ -54,6 +54,6 @@ final class MessageSender implements Runnable
             } catch (Exception e) {
             }
         }
-        this.flow.setWaiting(sent);
+        this.flow.sendFinished(sent);
     }
 }

@@ -17,9 +17,9 @@ final class Offers
             // Tutorial and challenge battles are free.
             return;
         }
-        game.menuView.lastCode = 50;
+        game.menuView.returnState = 50;
         if (battle >= TRIAL_BATTLES && !Storage.exists("zbyz")) {
-            game.purchaseFlow.setStage(battle == TRIAL_BATTLES ? 0 : 1);
+            game.purchaseFlow.openOffer(battle == TRIAL_BATTLES ? 0 : 1);
             return;
         }
         // An artifact once bought is not offered again; the record is written by the purchase.
@@ -33,7 +33,7 @@ final class Offers
         }
         // The offer shows only while the hero has a free weapon place for the artifact.
         if (game.hero.freePlace() >= 0) {
-            game.purchaseFlow.setStage(3);
+            game.purchaseFlow.openOffer(3);
         }
     }
 }

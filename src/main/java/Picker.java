@@ -3,7 +3,7 @@ import javax.microedition.m3g.Image2D;
 
 /**
  * The hero: its type (0 or 1), level, bars, weapons and skills. Level tables give the maximum HP,
- * attack and defence of each level; levelUp applies them.
+ * attack and defence of each level; applyLevel applies them.
  */
 final class Picker extends Unit
 {
@@ -34,10 +34,10 @@ final class Picker extends Unit
     /**
      * The skills the hero has, as indexes of ItemNames.names: slot 0 holds 聚气 (0), which every
      * hero has, slots 1 to 6 the skills events gave in the order gained, 0 there is a free slot.
-     * cursor is the slot the skill dialog (DialogPanel type 12) shows.
+     * newSkillSlot is the slot the skill dialog (DialogPanel type 12) shows.
      */
-    int[] ids = new int[7];
-    int cursor = 0;
+    int[] skills = new int[7];
+    int newSkillSlot = 0;
     private int itemCount = 0;
     /** Mined materials by kind: 石块, 金块, 赤铜, 精铁, 乌金. */
     int[] materials = new int[5];
@@ -54,11 +54,11 @@ final class Picker extends Unit
         this.shownLevel = 1;
         this.exp = 0;
         this.mineDepth = -1;
-        this.ids = new int[7];
+        this.skills = new int[7];
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = null;
         }
-        levelUp();
+        applyLevel();
     }
 
     final void setModel(int modelIndex)
@@ -84,14 +84,14 @@ final class Picker extends Unit
     }
 
     /** The start of the current map, from its point row. */
-    final void setPos()
+    final void moveToStart()
     {
         short[] points = this.game.battle.maps[this.game.battle.currentMap()][1];
         this.direction = 1;
         setPosition(points[0], points[1]);
     }
 
-    final void setAction(short action)
+    final void setAction(int action)
     {
         this.action = action;
         this.frame = 0;
@@ -106,7 +106,7 @@ final class Picker extends Unit
      * Applies the current level's table values and fills the bars. The stat points spent on the
      * hero-stats screen add 2 attack (statAtk) or 1 defence (statDef) each.
      */
-    final void levelUp()
+    final void applyLevel()
     {
         this.shownLevel = this.level;
         this.maxHp = maxHpAt(this.level);
@@ -167,28 +167,28 @@ final class Picker extends Unit
 
     final void save()
     {
-        this.game.saveData.update(this.game, this);
+        this.game.saveData.saveGame(this.game, this);
     }
 
     /**
      * The skill (an index of ItemNames.names) of the skill entry id, in the battle of levelIndex;
      * entries are kept as skill indexes in every battle, and the modulo keeps the index valid.
      */
-    static int pick(int levelIndex, int id)
+    static int skillOf(int levelIndex, int id)
     {
         return id % ItemNames.names.length;
     }
 
-    /** Puts a skill the hero lacks in the first free slot and points cursor at it; false if had. */
+    /** Puts a skill the hero lacks in the first free slot and points newSkillSlot at it; false if had. */
     final boolean addSkill(int skill)
     {
-        for (int i = 1; i < this.ids.length; i++) {
-            if ((skill == 0) || (this.ids[i] == skill)) {
+        for (int i = 1; i < this.skills.length; i++) {
+            if ((skill == 0) || (this.skills[i] == skill)) {
                 return false;
             }
-            if (this.ids[i] == 0) {
-                this.ids[i] = skill;
-                this.cursor = i;
+            if (this.skills[i] == 0) {
+                this.skills[i] = skill;
+                this.newSkillSlot = i;
                 return true;
             }
         }
@@ -227,7 +227,7 @@ final class Picker extends Unit
         if (KeyBuffer.take(32)) {
             strike(battle);
         } else if (KeyBuffer.take(8)) {
-            setAction((short) 3);
+            setAction(3);
             this.defendTicks = 10;
             this.moveTicks = 5;
         } else if (KeyBuffer.take(128)) {
@@ -262,7 +262,7 @@ final class Picker extends Unit
         }
         if (dx == 0.0F && dz == 0.0F) {
             if (this.action == 1) {
-                setAction((short) 0);
+                setAction(0);
             }
             return;
         }
@@ -285,7 +285,7 @@ final class Picker extends Unit
     /** '5': a blow at the nearest living enemy within 12 units, turning to face it. */
     private void strike(BattleState battle)
     {
-        setAction((short) 2);
+        setAction(2);
         this.moveTicks = 3;
         Unit target = null;
         for (int i = 0; i < battle.enemies.length; i++) {
@@ -317,7 +317,7 @@ final class Picker extends Unit
             return;
         }
         this.mp -= SPECIAL_COST;
-        setAction((short) 14);
+        setAction(14);
         this.moveTicks = 8;
         battle.skillActive = true;
         this.game.effects.start(5, this.transform);
@@ -342,9 +342,9 @@ final class Picker extends Unit
             return;
         }
         this.skillCooldowns[skill] = FINISH_COOLDOWN;
-        setAction((short) 5);
+        setAction(5);
         this.moveTicks = 6;
-        this.game.effects.startSkill(this.ids[skill], this.transform);
+        this.game.effects.startSkill(this.skills[skill], this.transform);
         battle.strikeAround(this, 40.0F, 3 * power());
     }
 
@@ -369,11 +369,11 @@ final class Picker extends Unit
             this.level += 1;
             // Each level gives two stat points for the hero-stats screen, which explains them the
             // first time (tutorialStep 1).
-            this.game.statHp += 2;
+            this.game.statPoints += 2;
             if (this.game.battle.tutorialStep == 0) {
                 this.game.battle.tutorialStep = 1;
             }
-            levelUp();
+            applyLevel();
             up = true;
         }
         return up;

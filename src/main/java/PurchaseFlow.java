@@ -31,7 +31,7 @@ public final class PurchaseFlow {
     private int imageY = 300;
     boolean tipShown = false;
     byte[] saveFlag = { 0 };
-    boolean waiting = false;
+    boolean sent = false;
     private int retryCount = 5;
     private boolean pendingReturn = false;
 
@@ -51,7 +51,7 @@ public final class PurchaseFlow {
         }
     }
 
-    final void setStage(int stage) {
+    final void openOffer(int stage) {
         this.stage = stage;
         if (this.step != 2 && this.step != 3) {
             this.step = 0;
@@ -97,7 +97,7 @@ public final class PurchaseFlow {
                         case 0:
                         case 30:
                             this.game.menuView.showPanel("j2");
-                            this.waiting = false;
+                            this.sent = false;
                             if (this.stage == 3) {
                                 this.checkPayment();
                             } else {
@@ -120,7 +120,7 @@ public final class PurchaseFlow {
                             if (this.stage == 2) {
                                 BattleState.phase = 0;
                                 this.step = 0;
-                                this.onSendResult();
+                                this.returnFromOffer();
                                 this.game.resumeMusic();
                             } else if (this.stage == 3) {
                                 this.step = 0;
@@ -150,7 +150,7 @@ public final class PurchaseFlow {
                 } else if (KeyBuffer.isPressed(2048) && this.step != 1 && this.step != 4 && this.step != 13) {
                     this.startDialog();
                     if (this.stage == 2) {
-                        this.onSendResult();
+                        this.returnFromOffer();
                         this.step = 0;
                     } else if (this.stage == 3) {
                         BattleState.phase = 0;
@@ -302,7 +302,7 @@ public final class PurchaseFlow {
                 if (11 == this.step) {
                     if (this.confirmed) {
                         BattleState.phase = 0;
-                        this.game.saveData.init(this.game);
+                        this.game.saveData.newGame(this.game);
                         this.game.setPendingState(25);
                         this.game.menuView.showPanel("zyxz");
                         this.game.menuView.dialog = null;
@@ -315,8 +315,8 @@ public final class PurchaseFlow {
                 }
 
                 this.game.saveData.flags[0] = 1;
-                this.game.saveData.update(this.game, this.game.hero);
-                this.game.saveData.finish(this.game);
+                this.game.saveData.saveGame(this.game, this.game.hero);
+                this.game.saveData.saveSettings(this.game);
                 BattleState.phase = 0;
             }
             break;
@@ -360,7 +360,7 @@ public final class PurchaseFlow {
                     return;
                 }
 
-                this.game.saveData.update(this.game, this.game.hero);
+                this.game.saveData.saveGame(this.game, this.game.hero);
                 BattleState.phase = 0;
             }
             break;
@@ -368,8 +368,8 @@ public final class PurchaseFlow {
             if (0 == this.step) {
                 ++this.step;
             } else if (this.step != 5) {
-                this.game.saveData.update(this.game, this.game.hero);
-                this.onSendResult();
+                this.game.saveData.saveGame(this.game, this.game.hero);
+                this.returnFromOffer();
             }
             break;
         case 3:
@@ -377,7 +377,7 @@ public final class PurchaseFlow {
                 this.step = 4;
                 this.game.menuView.showPanel("j1");
             } else if (this.step == 4) {
-                this.game.saveData.update(this.game, this.game.hero);
+                this.game.saveData.saveGame(this.game, this.game.hero);
                 this.game.menuView.dialog = null;
                 this.game.clearHide();
                 BattleState.phase = 0;
@@ -390,25 +390,25 @@ public final class PurchaseFlow {
             } else if (this.step == 1) {
                 BattleState.phase = 0;
                 this.game.setPendingState(50);
-                this.game.saveData.update(this.game, this.game.hero);
+                this.game.saveData.saveGame(this.game, this.game.hero);
                 this.game.battle.state = 1;
             }
         }
 
     }
 
-    private void onSendResult() {
+    private void returnFromOffer() {
         BattleState.phase = 0;
-        this.game.setPendingState(this.game.menuView.lastCode);
-        if (this.game.menuView.lastCode == 27) {
+        this.game.setPendingState(this.game.menuView.returnState);
+        if (this.game.menuView.returnState == 27) {
             this.game.menuView.showPanel("zdzb");
-        } else if (this.game.menuView.lastCode == 42) {
+        } else if (this.game.menuView.returnState == 42) {
             this.game.menuView.showPanel("wjsx");
-        } else if (this.game.menuView.lastCode == 15 || this.game.menuView.lastCode == 26) {
+        } else if (this.game.menuView.returnState == 15 || this.game.menuView.returnState == 26) {
             this.game.menuView.showPanel("xt");
-        } else if (this.game.menuView.lastCode == 29) {
+        } else if (this.game.menuView.returnState == 29) {
             this.game.menuView.showPanel("djgm");
-        } else if (this.game.menuView.lastCode == 30) {
+        } else if (this.game.menuView.returnState == 30) {
             this.game.menuView.showPanel("wqsj");
         }
 
@@ -728,7 +728,7 @@ public final class PurchaseFlow {
                 this.infoPanel.paint(graphics);
             } else if (1 == this.step) {
                 drawMessage(graphics, "发送成功，游戏已保存。望将军再接再厉，高奏凯歌。");
-                this.game.battle.markDone();
+                this.game.battle.revive();
             } else if (5 == this.step) {
                 text = "发送失败";
                 graphics.drawString(text, 240 - SpriteUtil.smallFont.stringWidth(text) >> 1, 150, 0);
@@ -853,9 +853,9 @@ public final class PurchaseFlow {
 
     }
 
-    public final void setWaiting(boolean waiting) {
-        this.waiting = waiting;
-        if (this.waiting) {
+    public final void sendFinished(boolean sent) {
+        this.sent = sent;
+        if (this.sent) {
             this.retryCount = 6;
             this.applyStageReward();
         } else {
@@ -872,7 +872,7 @@ public final class PurchaseFlow {
             if (this.game.coins >= 1000) {
                 this.applyStageReward();
             } else if (this.game.menuView.dialog == null) {
-                this.game.menuView.showPopup();
+                this.game.menuView.showShortOfCoins();
             } else {
                 this.game.menuView.dialog = null;
                 this.pendingReturn = true;
@@ -884,7 +884,7 @@ public final class PurchaseFlow {
             if (this.game.coins >= 5000) {
                 this.applyStageReward();
             } else if (this.game.menuView.dialog == null) {
-                this.game.menuView.showPopup();
+                this.game.menuView.showShortOfCoins();
             } else {
                 this.game.menuView.dialog = null;
                 this.pendingReturn = true;

@@ -17,7 +17,7 @@ final class SaveData
     boolean hasSave = false;
     private SpriteUtil game = null;
 
-    final void attach(SpriteUtil game)
+    final void loadSettings(SpriteUtil game)
     {
         this.game = game;
         byte[] data = Storage.load("set");
@@ -37,9 +37,9 @@ final class SaveData
     }
 
     /** Writes the settings record from the canvas's stat points and flags. */
-    final void finish(SpriteUtil game)
+    final void saveSettings(SpriteUtil game)
     {
-        this.values[0] = game.statHp;
+        this.values[0] = game.statPoints;
         this.values[1] = game.statAtk;
         this.values[2] = game.statDef;
         this.values[3] = game.statSpeed;
@@ -61,7 +61,7 @@ final class SaveData
     }
 
     /** A new game: the hero from level 1, no coins, only the first battle open; the save goes. */
-    final void init(SpriteUtil game)
+    final void newGame(SpriteUtil game)
     {
         Storage.delete("save");
         this.hasSave = false;
@@ -73,13 +73,13 @@ final class SaveData
         for (int i = 0; i < game.hero.materials.length; i++) {
             game.hero.materials[i] = 0;
         }
-        for (int i = 0; i < game.hero.ids.length; i++) {
-            game.hero.ids[i] = 0;
+        for (int i = 0; i < game.hero.skills.length; i++) {
+            game.hero.skills[i] = 0;
         }
         game.hero.setCount(0);
         game.coins = 0;
         game.battle.progress = 0;
-        game.statHp = 0;
+        game.statPoints = 0;
         game.statAtk = 0;
         game.statDef = 0;
         game.statSpeed = 0;
@@ -93,7 +93,7 @@ final class SaveData
     }
 
     /** Saves the game: the hero, its weapons and materials, the coins and the progress. */
-    final void update(SpriteUtil game, Picker hero)
+    final void saveGame(SpriteUtil game, Picker hero)
     {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -106,8 +106,8 @@ final class SaveData
             for (int i = 0; i < hero.materials.length; i++) {
                 out.writeInt(hero.materials[i]);
             }
-            for (int i = 0; i < hero.ids.length; i++) {
-                out.writeInt(hero.ids[i]);
+            for (int i = 0; i < hero.skills.length; i++) {
+                out.writeInt(hero.skills[i]);
             }
             int equipped = -1;
             for (int i = 0; i < hero.slots.length; i++) {
@@ -129,7 +129,7 @@ final class SaveData
         } catch (IOException e) {
             e.printStackTrace();
         }
-        finish(game);
+        saveSettings(game);
     }
 
     /** Loads the saved game into the hero, the coins and the progress; false without a save. */
@@ -149,8 +149,8 @@ final class SaveData
             for (int i = 0; i < hero.materials.length; i++) {
                 hero.materials[i] = in.readInt();
             }
-            for (int i = 0; i < hero.ids.length; i++) {
-                hero.ids[i] = in.readInt();
+            for (int i = 0; i < hero.skills.length; i++) {
+                hero.skills[i] = in.readInt();
             }
             for (int i = 0; i < hero.slots.length; i++) {
                 hero.slots[i] = null;
@@ -167,7 +167,7 @@ final class SaveData
             int equipped = in.readInt();
             hero.weapon = equipped < 0 ? null : hero.slots[equipped];
             hero.setCount(in.readInt());
-            hero.levelUp();
+            hero.applyLevel();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public final class SpriteUtil
      * off.
      */
     static int frameCounter = 0;
-    int statHp = 0;
+    int statPoints = 0;
     int statAtk = 0;
     int statDef = 0;
     int statSpeed = 0;
@@ -224,7 +224,7 @@ public final class SpriteUtil
         flags[2] = 2;
         flags[3] = 3;
         this.saveData = new SaveData();
-        this.saveData.attach(this);
+        this.saveData.loadSettings(this);
         // saveData is attached before applySettings reads it. applySettings overwrites the flag
         // defaults set above.
         this.applySettings();
@@ -255,7 +255,7 @@ public final class SpriteUtil
                 // Each call has its own try, so one failure does not skip the rest. When the
                 // BattleHud constructor fails, battleHud keeps its earlier object.
                 try {
-                    this.battle.loadProgress();
+                    this.battle.selectBattleMap();
                 } catch (Exception localException) {
                 }
                 try {
@@ -283,7 +283,7 @@ public final class SpriteUtil
                 try {
                     // The skill image arrays load only once and are kept across battles. A load
                     // failing inside a loop leaves the array non-null and partly filled, so it is
-                    // not tried again, and createTeach is skipped for that pass.
+                    // not tried again, and loadSkillTexts is skipped for that pass.
                     if (null == this.menuView.skillYImgs) {
                         this.menuView.skillYImgs = new Image[5];
                         for (int i1 = 0; i1 < 5; i1++) {
@@ -302,11 +302,11 @@ public final class SpriteUtil
                             this.menuView.skillS1Imgs[i1] = GraphicsUtil.loadImage("skill/s1_" + i1);
                         }
                     }
-                    this.menuView.createTeach();
+                    this.menuView.loadSkillTexts();
                 } catch (Exception localException) {
                 }
                 try {
-                    this.hero.setPos();
+                    this.hero.moveToStart();
                 } catch (Exception localException) {
                 }
                 try {
@@ -314,7 +314,7 @@ public final class SpriteUtil
                 } catch (Exception localException) {
                 }
                 try {
-                    this.hero.setAction((short) 0);
+                    this.hero.setAction(0);
                 } catch (Exception localException) {
                 }
                 if (0 != mode) {
@@ -327,7 +327,7 @@ public final class SpriteUtil
                 this.battle.killCount = 0;
                 this.battle.comboCount = 0;
                 try {
-                    this.battle.initMapPos(1, this.battle.battleIndex);
+                    this.battle.selectMap(1, this.battle.battleIndex);
                 } catch (Exception localException) {
                 }
                 this.battle.promptState = 0;
@@ -342,7 +342,7 @@ public final class SpriteUtil
                     this.scene3D.stage.setPoint(this.battle.maps[this.battle.currentMap()][1]);
                 } catch (Exception localException) {
                 }
-                // Challenge battles set the hero to level 30 before levelUp runs.
+                // Challenge battles set the hero to level 30 before applyLevel runs.
                 if (0 != mode && this.menuView.challengeMode) {
                     try {
                         this.hero.setLevel(30);
@@ -350,7 +350,7 @@ public final class SpriteUtil
                     }
                 }
                 try {
-                    this.hero.levelUp();
+                    this.hero.applyLevel();
                 } catch (Exception localException) {
                 }
                 // The previous battle's backgrounds are dropped and collected here, so their
@@ -391,7 +391,7 @@ public final class SpriteUtil
                 this.initDone[6] = 1;
                 break;
             case 7:
-                this.hero.setAction((short) 0);
+                this.hero.setAction(0);
                 // Effects still running from the last battle are dropped.
                 if (this.effects.primary != null) {
                     this.effects.primary = null;
@@ -430,7 +430,7 @@ public final class SpriteUtil
                 break;
             case 9:
                 try {
-                    this.battle.clearBattle();
+                    this.battle.readyHero();
                 } catch (Exception localException) {
                 }
                 try {
@@ -640,7 +640,7 @@ public final class SpriteUtil
                     // battle is created after the hero and before step 17, which reads
                     // battle.maps.
                     this.battle = new BattleState(this);
-                    this.battle.initMapPos(1, 0);
+                    this.battle.selectMap(1, 0);
                     break;
                 case 17:
                     this.scene3D.stage.setMesh(this.scene3D.stage.terrains[this.battle.maps[this.battle.currentMap()][2][0]], this.battle.maps[this.battle.currentMap()][2][0]);
@@ -716,7 +716,7 @@ public final class SpriteUtil
     final void applySettings() {
         // Saved values 0 to 3 become the stats and values 4 to 7 the flags. A nonzero music volume
         // overrides the saved flags[3].
-        this.statHp = this.saveData.values[0];
+        this.statPoints = this.saveData.values[0];
         this.statAtk = this.saveData.values[1];
         this.statDef = this.saveData.values[2];
         this.statSpeed = this.saveData.values[3];
@@ -1090,7 +1090,7 @@ public final class SpriteUtil
             // -1. The three popup lines are cleared first.
             if (this.battle.minedResource >= 0) {
                 for (int i1 = 0; i1 < 3; i1++) {
-                    this.menuView.popupLines[i1] = null;
+                    this.menuView.overlayLines[i1] = null;
                 }
                 this.menuView.showLines(new String[] { this.resourceNames[this.battle.minedResource] }, 85, 130, 1, 16750848);
                 this.battle.minedResource = -1;
@@ -2344,7 +2344,7 @@ public final class SpriteUtil
                         case 36:
                             clearScreen(g2);
                             this.menuView.frame.draw(g2, 0, 0);
-                            this.menuView.paintBag(g2);
+                            this.menuView.paintHelpPage(g2);
                             break;
                         case 8:
                             clearScreen(g2);
@@ -2444,7 +2444,7 @@ public final class SpriteUtil
                                 this.menuView.altFrame.draw(g2, 0, 0);
                             }
                             this.menuView.paintWarehouse(g2, 30, 65);
-                            this.menuView.paintItemInfo(g2, 20, 200);
+                            this.menuView.paintWarehouseInfo(g2, 20, 200);
                             break;
                         case 29:
                             clearScreen(g2);
@@ -2458,7 +2458,7 @@ public final class SpriteUtil
                             } else {
                                 this.menuView.altFrame.draw(g2, 0, 0);
                             }
-                            this.menuView.paintItemShop(g2);
+                            this.menuView.paintWeaponShop(g2);
                             if (2 == this.menuView.shopStep) {
                                 this.menuView.paintBuyConfirm(g2);
                             } else if (3 == this.menuView.shopStep) {
@@ -2515,7 +2515,7 @@ public final class SpriteUtil
                             } else {
                                 this.menuView.altFrame.draw(g2, 0, 0);
                             }
-                            this.menuView.paintPropShop(g2);
+                            this.menuView.paintMaterialShop(g2);
                             if (2 == this.menuView.shopStep) {
                                 this.menuView.paintBuyConfirm(g2);
                             } else if (3 == this.menuView.shopStep) {
@@ -2534,13 +2534,13 @@ public final class SpriteUtil
                         case 41:
                             clearScreen(g2);
                             this.menuView.frame.draw(g2, 0, 0);
-                            this.menuView.paintContribution(g2);
+                            this.menuView.paintBattleCleared(g2);
                             break;
                         case 42:
                             clearScreen(g2);
                             this.menuView.frame.draw(g2, 0, 0);
                             this.menuView.paintHeroStats(g2);
-                            this.menuView.paintStatPoints(g2, this.statHp);
+                            this.menuView.paintStatPoints(g2, this.statPoints);
                             if ((1 == this.battle.tutorialStep) &&
                                 (this.menuView.tutorialOn) &&
                                 (!this.menuView.challengeMode) &&
@@ -2557,7 +2557,7 @@ public final class SpriteUtil
                                 this.menuView.altFrame.draw(g2, 0, 0);
                             }
                             this.menuView.paintWarehouse(g2, 30, 65);
-                            this.menuView.paintItemInfo(g2, 5, 200);
+                            this.menuView.paintWarehouseInfo(g2, 5, 200);
                             break;
                         case 44:
                             clearScreen(g2);
@@ -2835,7 +2835,7 @@ public final class SpriteUtil
                             this.menuView.updateTitle(); break;
                         case 6:
                         case 17:
-                            this.menuView.updateBag(); break;
+                            this.menuView.updateHelpPage(); break;
                         case 8:
                             this.menuView.updateAbout(); break;
                         case 9:
@@ -2863,7 +2863,7 @@ public final class SpriteUtil
                         case 28:
                             this.menuView.updateWarehouse(); break;
                         case 29:
-                            this.menuView.updateItemShop(); break;
+                            this.menuView.updateWeaponShop(); break;
                         case 30:
                             this.menuView.updateUpgrade(); break;
                         case 31:
@@ -2874,17 +2874,17 @@ public final class SpriteUtil
                             this.menuView.updateSkillInfo(); break;
                         case 35:
                             this.menuView.updateSettingsExtra();
-                            this.menuView.updateBag(); break;
+                            this.menuView.updateHelpPage(); break;
                         case 36:
-                            this.menuView.updateBagExtra(); break;
+                            this.menuView.updateHelpPageExtra(); break;
                         case 37:
                             this.menuView.updateResources(); break;
                         case 38:
-                            this.menuView.updatePropShop(); break;
+                            this.menuView.updateMaterialShop(); break;
                         case 40:
                             this.menuView.updateVictory(); break;
                         case 41:
-                            this.menuView.updateContribution(); break;
+                            this.menuView.updateBattleCleared(); break;
                         case 42:
                             this.menuView.updateHeroStats(); break;
                         case 43:

@@ -46,7 +46,7 @@ public class CampaignModesTest
         assertTrue(game.warningMode);
         GameHarness.key(53);
         assertEquals(12, game.menuView.dialog.type);
-        assertEquals(1, game.hero.ids[1]);
+        assertEquals(1, game.hero.skills[1]);
         assertEquals(1, game.menuView.pendingItem);
         GameHarness.key(-6);
         assertEquals(0, BattleState.phase);

@@ -29,8 +29,8 @@ public class CoinShortTest
         assertEquals(50, SpriteUtil.state);
         assertNull(game.hero.slots[0]);
 
-        game.menuView.lastCode = 29;
-        game.purchaseFlow.setStage(2);
+        game.menuView.returnState = 29;
+        game.purchaseFlow.openOffer(2);
         PurchaseSteps.key(game, -7);
         GameHarness.waitState(29);
         assertEquals("djgm", game.menuView.frame.name);

@@ -20,7 +20,7 @@ public class ReviveTest
         GameHarness.waitState(44);
 
         fallInBattle(game);
-        game.purchaseFlow.setWaiting(true);
+        game.purchaseFlow.sendFinished(true);
         Thread.sleep(300);
         assertEquals(game.hero.maxHp, game.hero.hp);
         PurchaseSteps.key(game, 53);

@@ -90,7 +90,7 @@ public class ScreensTest
         GameHarness.key(-5);
         assertEquals(3, BattleState.phase);
         assertEquals(2, game.purchaseFlow.stage);
-        assertEquals(29, game.menuView.lastCode);
+        assertEquals(29, game.menuView.returnState);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class ScreensTest
     public void heroStatsSpendOnlyThePointsThereAre() throws Exception
     {
         menu(0);
-        game.statHp = 1;
+        game.statPoints = 1;
         game.statAtk = 0;
         game.battle.tutorialStep = 1;
         open(0, 42);
@@ -201,7 +201,7 @@ public class ScreensTest
         GameHarness.key(-5);
         GameHarness.key(-5);
         assertEquals(attack + 2, hero.attack);
-        assertEquals(0, game.statHp);
+        assertEquals(0, game.statPoints);
         assertEquals(1, game.statAtk);
     }
 
@@ -227,8 +227,8 @@ public class ScreensTest
     public void onlyASkillTheHeroHasCanBeChosen() throws Exception
     {
         menu(0);
-        hero.ids[1] = 1;
-        hero.ids[2] = 0;
+        hero.skills[1] = 1;
+        hero.skills[2] = 0;
         game.menuView.selectedSkill = 0;
         open(7, 33);
         GameHarness.key(-2);

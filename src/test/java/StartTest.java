@@ -39,7 +39,7 @@ public class StartTest
         hero.weapon = hero.slots[1];
         game.coins = 1234;
         game.battle.progress = 3;
-        game.saveData.update(game, hero);
+        game.saveData.saveGame(game, hero);
 
         hero.init();
         game.coins = 0;

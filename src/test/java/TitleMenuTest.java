@@ -14,9 +14,9 @@ public class TitleMenuTest
     {
         SpriteUtil game = GameHarness.game != null ? GameHarness.game : GameHarness.start();
         if (saved) {
-            game.saveData.update(game, game.hero);
+            game.saveData.saveGame(game, game.hero);
         } else {
-            game.saveData.init(game);
+            game.saveData.newGame(game);
         }
         game.menuView.dialog = null;
         if (SpriteUtil.state != 3) {
@@ -75,7 +75,7 @@ public class TitleMenuTest
         SpriteUtil game = title(1, false);
         game.hero.heroType = 1;
         game.battle.progress = 3;
-        game.saveData.update(game, game.hero);
+        game.saveData.saveGame(game, game.hero);
         game.battle.progress = 0;
         game.hero.heroType = 0;
         GameHarness.key(-5);

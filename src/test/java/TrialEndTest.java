@@ -19,7 +19,7 @@ public class TrialEndTest
         SpriteUtil game = GameHarness.start();
         Storage.save(new byte[] {1, 1, 1, 1, 1, 1}, "saveWqData");
         game.battle.progress = 3;
-        game.saveData.update(game, game.hero);
+        game.saveData.saveGame(game, game.hero);
         PurchaseSteps.startBattle(game, 3);
         assertEquals(1, game.purchaseFlow.stage);
         PurchaseSteps.key(game, -7);

@@ -16,7 +16,7 @@ public class TrialPaidTest
         SpriteUtil game = GameHarness.start();
         PurchaseSteps.startBattle(game, 2);
         assertEquals(0, game.purchaseFlow.stage);
-        game.purchaseFlow.setWaiting(true);
+        game.purchaseFlow.sendFinished(true);
         assertTrue(Storage.exists("zbyz"));
         PurchaseSteps.key(game, 53);
         PurchaseSteps.waitPhase(0);
