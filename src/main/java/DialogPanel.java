@@ -85,7 +85,7 @@ final class DialogPanel
 
 	/**
 	 * The images live in a static array on GameView, so only the first panel loads them and later
-	 * panels reuse them. drawn is cleared so the panel reads as not yet painted until drawDialog
+	 * panels reuse them. confirmable is cleared so the panel reads as not yet painted until paint
 	 * runs.
 	 */
 	private void loadImages() {
@@ -222,7 +222,7 @@ final class DialogPanel
 						125 - this.yOffset, 170);
 				return;
 			}
-			if (this.text.equals("已达武器数量上限，请卖出至少一把武器。")) {
+			if (this.text.equals(GameView.WEAPON_LIMIT)) {
 				GraphicsUtil.drawWrapped(graphics, this.text, 35, 125, 170);
 				return;
 			}

@@ -1462,7 +1462,7 @@ final class GameView
             g.setColor(14609297);
             Weapon.drawStats(g, weapon, 20, 190);
             int type = weapon.stats[1];
-            g.drawString("\u51f9\u69fd " + weapon.stats[4] + "/" + Weapon.levels[type] + "   " + MATERIAL_NAMES[type] + " x" + hero.materials[type], 20, 250, 0);
+            g.drawString("\u51f9\u69fd " + weapon.stats[4] + "/" + Weapon.slotCapacity[type] + "   " + MATERIAL_NAMES[type] + " x" + hero.materials[type], 20, 250, 0);
         }
         drawCoins(g);
         paintSoftKeys(g);

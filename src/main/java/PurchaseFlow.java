@@ -45,9 +45,8 @@ public final class PurchaseFlow {
             this.smsInfo = new SmsInfo(game.midlet);
             this.sender.setTarget("sms://");
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException error = e;
             e.printStackTrace();
-            System.out.println("Charge error:" + error.getMessage());
+            System.out.println("Charge error:" + e.getMessage());
         }
     }
 
@@ -900,7 +899,7 @@ public final class PurchaseFlow {
 
     private void sendSms(String address, String message) {
         this.step = 13;
-        this.sender.send(address, message, (String) null);
+        this.sender.send(address, message, null);
         this.game.repaint();
     }
 }

@@ -25,7 +25,7 @@ public class Sanguo2 extends MIDlet
     
     public void destroyApp(boolean unconditional)
     {   
-    	// Clears the run flag and states[3] before notifyDestroyed, which ends the MIDlet.
+    	// Clears the run flag and flags[3] before notifyDestroyed, which ends the MIDlet.
     	gameCanvas.running=false;
         SpriteUtil.flags[3]=0;
         notifyDestroyed();

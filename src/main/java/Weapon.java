@@ -5,7 +5,7 @@ public final class Weapon extends Item {
   static int[] COLORS ={0xFDFFEA,0x65D86D,0x3DB4EB,0xB25FF9,0xF9A12F};
   private static int[] BIT_MASKS = { 0x00001, 0x00002, 0x00004, 0x00008, 0x00010, 0x00020, 0x00040, 0x00080 };
   int[] stats= new int[5];
-  static final int[] levels= {1,2,3,5, 5};
+  static final int[] slotCapacity= {1,2,3,5, 5};
 
   private static short[][] weaponTable = null;
 
@@ -55,7 +55,7 @@ private static String[][] nameTable={{"Начинающие люпина",
 																			{3,6,9}};
 
 // бонусы эффектов для типа 3 по номеру эффекта
-static private int[] maxAmmo= {20,20,100,0,0,0,0,0};
+static private int[] type3Bonuses= {20,20,100,0,0,0,0,0};
 
 // pro таблица
 static private short[][] proTable=null;
@@ -254,7 +254,7 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
         // The effect number is also the index into the bonus array.
         if (-1 != weapon.effects[j]) {
           // результат добавляем в массив
-          zz[weapon.effects[j]] = weapon.getStats(weapon.effects[j],weapon.getStats(1),weapon.getStats(0));
+          zz[weapon.effects[j]] = weapon.effectBonus(weapon.effects[j],weapon.getStats(1),weapon.getStats(0));
         }
       }
     }
@@ -318,7 +318,7 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
   	return stats[num];
   }
 
-  int getStats(int index,int type,int level){
+  int effectBonus(int index,int type,int level){
 
 
 
@@ -331,7 +331,7 @@ private static int[][] labelOffsets = {{80,0},{0,20}, {80,20}, {0,40}};
    		// the table has only three columns.
    		case 1: damage=damageTable[index][(level-1)/10]; break;
     	case 2: damage=damageTable[index][(level-1)/10]; break;
-    	case 3: damage=maxAmmo[index]; break;
+    	case 3: damage=type3Bonuses[index]; break;
     	// Level 10 reads row 0, level 20 row 1 and level 30 row 2.
     	case 4: damage=proTable[(level/10)-1][index]; break;
     }
