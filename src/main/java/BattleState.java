@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import javax.microedition.m3g.Transform;
 
 /**
@@ -74,8 +73,7 @@ final class BattleState
 
     private short[][] readTable(String name)
     {
-        InputStream in = getClass().getResourceAsStream(name);
-        return new LayoutReader(in).readTable();
+        return new LayoutReader(getClass().getResourceAsStream(name)).readTable();
     }
 
     static int getPhase()
@@ -380,7 +378,7 @@ final class BattleState
         }
         // Enemies come from the camps still held by the enemy, else from the far edge.
         Transform[] towers = this.game.scene3D.stage.towerTransforms;
-        float x = (float) RandomUtil.nextInt(-35, 35);
+        float x = RandomUtil.nextInt(-35, 35);
         float z = -90.0F;
         if (towers.length > 0) {
             float[] m = new float[16];

@@ -246,7 +246,7 @@ public final class SpriteUtil
         if (0 == this.initStep) {
             this.initDone = new int[10];
             // Challenge battles (mode nonzero and challengeMode set) get a HUD with level -1 and
-            // skip loading progress and units and resetBattle.
+            // skip selectBattleMap, loadUnits and resetBattle.
             if (mode != 0 && this.menuView.challengeMode) {
                 this.battleHud = new BattleHud();
                 this.battleHud.init((byte) -1, this.hero.heroType);

@@ -177,7 +177,7 @@ class Unit
         reset();
         this.name = name;
         this.rank = row[4];
-        this.maxHp = Math.max(1, (int) row[5]);
+        this.maxHp = Math.max(1, row[5]);
         this.hp = this.maxHp;
         this.attack = row[6];
         this.defence = row[7];
