@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The screens of the game outside the battle field: SpriteUtil.run calls one update method per
- * frame for the current state and paint the matching paint method. Screen changes go through
+ * frame for the current state and paint calls the matching paint method. Screen changes go through
  * game.setPendingState; showPanel sets the frame the screen is drawn in.
  */
 final class GameView
