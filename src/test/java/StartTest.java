@@ -44,7 +44,7 @@ public class StartTest
         hero.init();
         game.coins = 0;
         SaveData fresh = new SaveData();
-        fresh.attach(game);
+        fresh.loadSettings(game);
         assertTrue(fresh.hasSave);
         assertTrue(fresh.load(game, hero));
         assertEquals(1, hero.heroType);

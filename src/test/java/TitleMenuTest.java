@@ -130,7 +130,7 @@ public class TitleMenuTest
         // A restart reads the record into a new SaveData; a nonzero volume would turn music on.
         game.music.volume = 4;
         SaveData restarted = new SaveData();
-        restarted.attach(game);
+        restarted.loadSettings(game);
         game.saveData = restarted;
         game.applySettings();
         assertEquals(1, SpriteUtil.flags[0]);
