@@ -6,6 +6,7 @@ import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Transform;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * This is the canvas for the whole game and also its frame thread. run updates one state per
@@ -189,7 +190,7 @@ public final class SpriteUtil
      * System face, plain style, small size. All text centring measures with this font, which paint
      * sets on the buffer.
      */
-    static final Font smallFont = Font.getFont(0, 0, 8);
+    static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Image introImg;
     private Image logoImg;
     /**
@@ -1841,7 +1842,7 @@ public final class SpriteUtil
             playBgm();
             if (this.music.player != null) {
                 try {
-                    if (this.music.player.getState() != 400) {
+                    if (this.music.player.getState() != Player.STARTED) {
                         this.music.player.setLoopCount(-1);
                         this.music.player.start();
                     }
@@ -2772,7 +2773,7 @@ public final class SpriteUtil
                 this.music.load("/m_0.mid");
                 // music.player must exist once load returns, since its state is read directly.
                 // State 400 is STARTED, so start is skipped when the player is already running.
-                if (this.music.player.getState() != 400) {
+                if (this.music.player.getState() != Player.STARTED) {
                     try {
                         this.music.player.setLoopCount(-1);
                         this.music.player.start();
@@ -2783,7 +2784,7 @@ public final class SpriteUtil
             }
         } else if (flags[3] > 0) {
             this.music.load("/m_" + (1 + this.battle.maps[this.battle.currentMap()][2][0] / 3) + ".mid");
-            if (this.music.player.getState() != 400) {
+            if (this.music.player.getState() != Player.STARTED) {
                 try {
                     this.music.player.setLoopCount(-1);
                     this.music.player.start();
