@@ -31,7 +31,6 @@ public final class PurchaseFlow {
     private int imageY = 300;
     boolean tipShown = false;
     byte[] saveFlag = { 0 };
-    boolean sent = false;
     private int retryCount = 5;
     private boolean pendingReturn = false;
 
@@ -96,7 +95,6 @@ public final class PurchaseFlow {
                         case 0:
                         case 30:
                             this.game.menuView.showPanel("j2");
-                            this.sent = false;
                             if (this.stage == 3) {
                                 this.checkPayment();
                             } else {
@@ -853,8 +851,7 @@ public final class PurchaseFlow {
     }
 
     public final void sendFinished(boolean sent) {
-        this.sent = sent;
-        if (this.sent) {
+        if (sent) {
             this.retryCount = 6;
             this.applyStageReward();
         } else {
