@@ -87,7 +87,7 @@ final class BattleState
     }
 
     /** The battle's own map: battle -1 (tutorial and challenge) uses map 10. */
-    final void selectMap(int pos, int battle)
+    final void selectMap(int battle)
     {
         this.mapIndex = battle < 0 ? 10 : battle;
         this.skyColor = skyColors[Math.min(this.maps[this.mapIndex][2][0] / 3, 3)];
@@ -130,7 +130,7 @@ final class BattleState
      */
     final void selectBattleMap()
     {
-        selectMap(1, SpriteUtil.mode != 0 ? -1 : this.battleIndex);
+        selectMap(SpriteUtil.mode != 0 ? -1 : this.battleIndex);
     }
 
     /** All unit tables and the enemy names, read once. */
@@ -788,7 +788,7 @@ final class BattleState
         this.game.menuView.challengeMode = true;
         this.savedLevel = this.game.hero.level;
         this.savedExp = this.game.hero.exp;
-        selectMap(1, -1);
+        selectMap(-1);
         loadUnits();
         resetBattle();
         this.game.setPendingState(99);

@@ -408,8 +408,8 @@ final class DialogPanel
 			// Drawing this state also stores the picked item in the owner on every frame, so
 			// pendingItem follows the player's current cursor entry. The result must be a valid
 			// index into ItemNames.names.
-			final int picked = Picker.skillOf(this.owner.game.battle
-					.getLevelIndex(), this.owner.game.hero.skills[this.owner.game.hero.newSkillSlot]);
+			final int picked = Picker.skillOf(
+					this.owner.game.hero.skills[this.owner.game.hero.newSkillSlot]);
 			this.owner.pendingItem = picked;
 			graphics.setColor(14609297);
 			graphics.drawString("获得" + ItemNames.names[picked] + ",可以在",

@@ -171,10 +171,10 @@ final class Picker extends Unit
     }
 
     /**
-     * The skill (an index of ItemNames.names) of the skill entry id, in the battle of levelIndex;
-     * entries are kept as skill indexes in every battle, and the modulo keeps the index valid.
+     * The skill (an index of ItemNames.names) of the skill entry id; entries are kept as skill
+     * indexes in every battle, and the modulo keeps the index valid.
      */
-    static int skillOf(int levelIndex, int id)
+    static int skillOf(int id)
     {
         return id % ItemNames.names.length;
     }

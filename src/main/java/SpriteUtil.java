@@ -328,7 +328,7 @@ public final class SpriteUtil
                 this.battle.killCount = 0;
                 this.battle.comboCount = 0;
                 try {
-                    this.battle.selectMap(1, this.battle.battleIndex);
+                    this.battle.selectMap(this.battle.battleIndex);
                 } catch (Exception localException) {
                 }
                 this.battle.promptState = 0;
@@ -641,7 +641,7 @@ public final class SpriteUtil
                     // battle is created after the hero and before step 17, which reads
                     // battle.maps.
                     this.battle = new BattleState(this);
-                    this.battle.selectMap(1, 0);
+                    this.battle.selectMap(0);
                     break;
                 case 17:
                     this.scene3D.stage.setMesh(this.scene3D.stage.terrains[this.battle.maps[this.battle.currentMap()][2][0]], this.battle.maps[this.battle.currentMap()][2][0]);
@@ -952,7 +952,7 @@ public final class SpriteUtil
         }
     }
 
-    private void drawMinimap(Graphics g, int px, int py)
+    private void drawMinimap(Graphics g)
     {
         // The minimap frame is one corner image drawn four times, 25 px apart: unchanged, mirrored
         // (2), rotated 270 (6) and rotated 180 (3). The map sits at 190,32.
@@ -2585,7 +2585,7 @@ public final class SpriteUtil
                             drawWorld(g2);
                             if ((!this.battle.flashing) &&
                                 (!this.hideScene)) {
-                                drawMinimap(g2, 190, 32);
+                                drawMinimap(g2);
                             }
                             g2.setColor(16711680);
                             if (1 == BattleState.getPhase()) {
@@ -2648,7 +2648,7 @@ public final class SpriteUtil
                             render3D(g2);
                             drawWorld(g2);
                             if (!this.hideScene) {
-                                drawMinimap(g2, 190, 32);
+                                drawMinimap(g2);
                             }
                             g2.setColor(16711680);
                             if (BattleState.getPhase() == 0) {

@@ -14,7 +14,7 @@ public class BattleRulesTest
         BattleState battle = new BattleState(null);
         String[] names = GraphicsUtil.readLines(BattleState.class.getResourceAsStream("/unitname.txt"));
         for (int m = 0; m < battle.maps.length; m++) {
-            battle.selectMap(1, m == 10 ? -1 : m);
+            battle.selectMap(m == 10 ? -1 : m);
             battle.loadUnits();
             assertTrue("map " + m, battle.units.length > 0);
             for (int i = 0; i < battle.units.length; i++) {
